@@ -1,0 +1,241 @@
+package daltara.max.apiadapter.models;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import daltara.max.apiadapter.BuildConfig;
+import daltara.max.apiadapter.utils.Const;
+import daltara.max.apiadapter.utils.DateUtils;
+import daltara.max.apiadapter.utils.LogUtil;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPFileFilter;
+
+/**
+ * Fetches map overlay files for a pollutant over FTP into the app's files directory.
+ */
+public class KmlFile {
+
+
+
+    public interface KmlFileReceivedListener {
+        void onKmlFileReceivedListener(InputStream inputStream);
+    }
+
+    /**
+     * Runs on its own thread, so the listener is called on that thread and only on success; on
+     * failure it is never called and the caller gets no notice.
+     */
+    public static void getFtpKmlFile(final Context context, int pollId, final KmlFileReceivedListener kmlFileReceivedListener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                LogUtil.e("Download kml Start " + DateUtils.dateToString(Calendar.getInstance().getTime(), "HH:mm:ss"));
+                FTPClient ftpClient = new FTPClient();
+                try {
+                    ftpClient.setControlEncoding("UTF-8");
+                    ftpClient.setAutodetectUTF8(true);
+                    Integer bufferSize = ftpClient.getBufferSize();
+                    long controlKeepAliveTimeout = ftpClient.getControlKeepAliveTimeout();
+                    String url = "203.0.113.10";
+                    // A data timeout of 0 means a stalled transfer blocks this thread without
+                    // limit.
+                    ftpClient.setDataTimeout(0);
+                    ftpClient.setControlKeepAliveTimeout(10);
+                    ftpClient.connect(url);
+                    ftpClient.login("YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
+                    ftpClient.enterLocalPassiveMode();
+                    ftpClient.listDirectories();
+                    ftpClient.listFiles();
+                    ftpClient.listNames();
+                    String extension = "kml";
+                    // Files other than KML are images and need binary mode; KML stays in the
+                    // default ASCII mode.
+                    if (!Const.FtpApi.isKml(pollId)) {
+                        extension = "png";
+                        ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+                    }
+                    ftpClient.printWorkingDirectory();
+                    String ankaraFolder = "";
+                    ankaraFolder += Const.FtpApi.getDirNameByPollId(pollId);
+                    switch (pollId) {
+                        case 901:
+                        case 910:
+                        case 911:
+                            boolean debug = BuildConfig.DEBUG;
+                            break;
+                    }
+
+                    FTPFileFilter fileFilter = new FTPFileFilter() {
+                        @Override
+                        public boolean accept(FTPFile ftpFile) {
+                            if (ftpFile.isFile()) {
+                                boolean accepted = !ftpFile.getName().contains(".json");
+                                if (accepted)
+                                    accepted = !ftpFile.getName().contains("nomedia");
+                                return accepted;
+                            } else
+                                return false;
+                        }
+                    };
+                    FTPFile[] files2 = ftpClient.listFiles(ankaraFolder, fileFilter);
+                    ftpClient.changeWorkingDirectory(ankaraFolder);
+                    ftpClient.listFiles();
+                    ftpClient.listNames();
+
+                    // With no matching file the array is empty and this throws, which the generic
+                    // catch swallows so the listener is never called.
+                    FTPFile ftpFile = files2[0];
+                    // prefer a .kml file if the folder has one
+                    for (FTPFile file : files2)
+                        if (file.getName().contains(".kml"))
+                            ftpFile = file;
+
+                    String fileName = ftpFile.getName();
+                    // where to save the file from the server
+                    String localName = ankaraFolder.replace("", "").replace("/", "") + "" + "_0.";
+                    localName += extension;
+                    File fm = new File(context.getFilesDir(), localName);
+                    // Taken from the first listed file, which may not be the one downloaded once a
+                    // .kml entry is preferred.
+                    long size = files2[0].getSize();
+                    OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(fm));
+                    boolean success = ftpClient.retrieveFile(fileName, outputStream1);
+                    // The stream must be closed before the file is reopened for the listener so
+                    // buffered bytes reach the disk.
+                    outputStream1.close();
+                    if (success) {
+
+                        LogUtil.e("FTP File " + ankaraFolder + "/" + fileName + " downloaded OK to " + fm + "  " + DateUtils.dateToString(Calendar.getInstance().getTime(), "HH:mm:ss"));
+                        // The listener owns the returned stream and must close it.
+                        kmlFileReceivedListener.onKmlFileReceivedListener(new BufferedInputStream(new FileInputStream(fm)));
+                    } else {
+                        LogUtil.e("FTP File #1 has NOT been downloaded !!!");
+                    }
+
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        // Logout and disconnect run even after a failure, so the connection is not
+                        // left open.
+                        if (ftpClient.isConnected()) {
+                            ftpClient.logout();
+                            ftpClient.disconnect();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                LogUtil.e("Download kml Stop " + DateUtils.dateToString(Calendar.getInstance().getTime(), "HH:mm:ss"));
+            }
+        }).start();
+    }
+
+    /**
+     * Runs the synchronous download and reports success in every case, since download errors are
+     * only logged.
+     */
+    public static class downloadTask extends AsyncTask<String, Void, String> {
+
+        private Context context;
+        private int pollId;
+
+        public downloadTask(Context context, int pollId) {
+            this.context = context;
+            this.pollId = pollId;
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            getFtpKmlFile(context, pollId);
+            return new String("Download Successful");
+        }
+    }
+
+    /**
+     * Blocking download of the "GFS" subfolder of the pollutant's directory to a fixed local file
+     * name; call it off the main thread.
+     */
+    public static void getFtpKmlFile(final Context context, int pollId) {
+        LogUtil.e("Download kml Start " + Calendar.getInstance());
+        FTPClient ftpClient = new FTPClient();
+        try {
+            String url = "203.0.113.10";
+            ftpClient.connect(url);
+            ftpClient.login("YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
+            ftpClient.listDirectories();
+            ftpClient.listFiles();
+            ftpClient.listNames();
+            // Passive mode is set only after the listings above, so those earlier listings run in
+            // active mode.
+            ftpClient.enterLocalPassiveMode();
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+            ftpClient.printWorkingDirectory();
+            String ankaraFolder = "";
+            ankaraFolder = Const.FtpApi.getDirNameByPollId(pollId);
+            ankaraFolder += "GFS";
+
+            FTPFileFilter fileFilter = new FTPFileFilter() {
+                @Override
+                public boolean accept(FTPFile ftpFile) {
+                    if (ftpFile.isFile()) {
+                        return !ftpFile.getName().contains(".json");
+                    } else
+                        return false;
+                }
+            };
+            FTPFile[] files2 = ftpClient.listFiles(ankaraFolder, fileFilter);
+            ftpClient.changeWorkingDirectory(ankaraFolder);
+            ftpClient.listFiles();
+            ftpClient.listNames();
+
+            for (FTPFile file : files2) {
+            }
+
+            // Takes whichever file the server lists first; an empty folder throws and the
+            // exception is only logged.
+            String fileName = files2[0].getName();
+            File fm = new File(context.getFilesDir(), "MaxFlowGFS.kml");
+            OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(fm));
+            boolean success = ftpClient.retrieveFile(fileName, outputStream1);
+            outputStream1.close();
+            if (success) {
+                LogUtil.e("FTP File #1 has been downloaded successfully.");
+            } else {
+                LogUtil.e("FTP File #1 has NOT been downloaded !!!");
+            }
+
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (ftpClient.isConnected()) {
+                    ftpClient.logout();
+                    ftpClient.disconnect();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        LogUtil.e("Download kml Stop " + Calendar.getInstance());
+    }
+
+
+}

@@ -1,0 +1,91 @@
+package daltara.max.apiadapter.models.bao
+
+import daltara.max.apiadapter.models.FactorPollutantRangeValues
+import daltara.max.apiadapter.models.FactorRangePollutantItem
+
+data class MonitorRanges(
+        var monitorRangesList: MutableList<MonitorRange?>? = ArrayList()
+){
+    constructor(factorRangePollutantItem: FactorRangePollutantItem):
+            this(){
+        if (factorRangePollutantItem.factorPollutantRangeValues!=null){
+            for (range in factorRangePollutantItem.factorPollutantRangeValues!!){
+                // Null entries in the source list throw here.
+                monitorRangesList?.add(MonitorRange.buildMonitorRange(range!!))
+            }
+            monitorRangesList.toString()
+        }
+    }
+
+    companion object{
+        private fun buildMonitorRanges(factorPollutantRangeValuesList: List<FactorPollutantRangeValues>):MonitorRanges?{
+            return null
+        }
+    }
+
+    /**
+     * Merges neighbours that share a color by stretching the upper bound; the list is replaced in
+     * place and this instance returned.
+     */
+    fun buildTvahOrBadid():MonitorRanges{
+        if(monitorRangesList==null)
+            return this
+        val finalMonitorRanges = ArrayList<MonitorRange?>()
+        // Throws on an empty list, since get(0) has no element.
+        var cur:MonitorRange? = monitorRangesList?.get(0)
+        var i = 1
+        val max =  monitorRangesList!!.size -1
+        // Stops before the last index, so the last range is never compared or added to the result.
+        while(i< max){
+            if(cur?.color==monitorRangesList!![i]?.color){
+                cur?.valueUpper = monitorRangesList!![i]?.valueUpper
+                finalMonitorRanges.add(cur)
+                cur = monitorRangesList!![i]
+            }else{
+                finalMonitorRanges.add(cur)
+                cur = monitorRangesList!![i]
+            }
+            i++
+        }
+        for(range in monitorRangesList!!){
+
+        }
+        monitorRangesList = finalMonitorRanges
+        return this
+    }
+    fun isTvah_NotBadid():Boolean{
+        if(monitorRangesList==null)
+            return false
+        val delta = ArrayList<Double>()
+
+        // Throws on an empty list; lists of one or two ranges leave delta empty and delta[0] then
+        // throws.
+        var cur:MonitorRange? = monitorRangesList?.get(0)
+        var i = 1
+        val max =  monitorRangesList!!.size -1
+        // differences between consecutive lower bounds; any variation returns true
+        while(i< max){
+            var d = 0.0
+            // A null lower bound counts as a step of 0.0; a null lower bound on cur throws.
+            if(monitorRangesList!![i]?.valueLower!=null) d = monitorRangesList!![i]?.valueLower!! - cur?.valueLower!!
+
+            delta.add(d)
+
+            cur = monitorRangesList!![i]
+            i++
+        }
+
+        // True when lower-bound steps differ, e.g. lowers 0, 50, 100, 200 give steps 50, 50 (last
+        // is skipped) and return false.
+        val base = delta[0]
+        for(i in delta)
+            if(i!=base)
+                return true
+
+        return false
+    }
+    fun buildContiniusOrDiscrete(){
+
+    }
+
+}

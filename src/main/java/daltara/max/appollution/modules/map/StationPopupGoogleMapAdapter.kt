@@ -1,0 +1,6 @@
+package daltara.max.appollution.modules.map
+
+/**
+ * Empty class with no members.
+ */
+class StationPopupGoogleMapAdapter
