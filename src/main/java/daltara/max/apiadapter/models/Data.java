@@ -524,7 +524,7 @@ public class Data implements Parcelable {
         Integer rAvgPeriodInMins = 8;
 
         Boolean zbbase = false;
-        Integer periodInMins_tmp = null;
+        Boolean periodInMins_tmp = null;
         Integer Threshold_tmp = 75;
 
         Boolean calcByDay = true;

@@ -66,7 +66,7 @@ object FactorsRanges {
                         return
                     }
                     var MonitorsRangesInfo = MonitorsRangesInfo(response1)
-                    val iitem = ArrayList<MonitorRange>()
+                    val iitem = ArrayList<MonitorRange?>()
                     // Index ranges come from the first pollutant item that has range values
                     for (item in response1.factorRangePollutantItemList!!) {
                         if (item?.factorPollutantRangeValues == null) continue

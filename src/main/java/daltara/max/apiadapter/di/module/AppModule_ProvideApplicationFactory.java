@@ -1,0 +1,26 @@
+package daltara.max.apiadapter.di.module;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory of AppModule.provideApplication, in the form Dagger generates.
+ */
+public final class AppModule_ProvideApplicationFactory implements Factory<Application> {
+    private final AppModule module;
+
+    public AppModule_ProvideApplicationFactory(AppModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Application get() {
+        return Preconditions.checkNotNull(module.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<Application> create(AppModule module) {
+        return new AppModule_ProvideApplicationFactory(module);
+    }
+}
