@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import daltara.max.apiadapter.BuildConfig;
+import daltara.max.apiadapter.EnviApi;
 import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.DateUtils;
 import daltara.max.apiadapter.utils.LogUtil;
@@ -49,12 +50,12 @@ public class KmlFile {
                     ftpClient.setAutodetectUTF8(true);
                     Integer bufferSize = ftpClient.getBufferSize();
                     long controlKeepAliveTimeout = ftpClient.getControlKeepAliveTimeout();
-                    String url = "203.0.113.10";
+                    String url = EnviApi.getFtpHost();
                     // A data timeout of 0 means a stalled transfer blocks this thread without
                     // limit.
                     ftpClient.setDataTimeout(0);
                     ftpClient.setControlKeepAliveTimeout(10);
-                    ftpClient.connect(url);
+                    ftpClient.connect(url, EnviApi.getFtpPort());
                     ftpClient.login("YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
                     ftpClient.enterLocalPassiveMode();
                     ftpClient.listDirectories();
@@ -175,8 +176,8 @@ public class KmlFile {
         LogUtil.e("Download kml Start " + Calendar.getInstance());
         FTPClient ftpClient = new FTPClient();
         try {
-            String url = "203.0.113.10";
-            ftpClient.connect(url);
+            String url = EnviApi.getFtpHost();
+            ftpClient.connect(url, EnviApi.getFtpPort());
             ftpClient.login("YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
             ftpClient.listDirectories();
             ftpClient.listFiles();

@@ -29,7 +29,7 @@ public class Station implements Parcelable {
     @SerializedName("timebase")
     private Integer timeBase;
     private Boolean active = true;
-    private String category;
+    private String category = "";
     private List<Monitor> monitors = new ArrayList<>();
     private IndexDateEntry indexLatest;
 

@@ -1,0 +1,45 @@
+package daltara.max.apiadapter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import daltara.max.apiadapter.data.EnvistaDataManager;
+
+import envista.EnvistaServer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the Envista stand-in on a free port and points the client at it. */
+public abstract class ServerTestBase {
+    protected EnvistaServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = EnvistaServer.start(0, "test-token");
+        EnviApi.setServer(server.baseUrl(), "test-token");
+        EnviApi.setFlavor("appollution");
+        EnvistaDataManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, where the client's answers arrive, until the condition holds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.call()) return;
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
