@@ -23,7 +23,7 @@ for aar in "$T"/aar/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     dest="$T/classes"
-    case "$name" in monitor|espresso-idling-resource) dest="$T/test-classes";; esac
+    case "$name" in *.monitor|*.espresso-idling-resource) dest="$T/test-classes";; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*'
     done

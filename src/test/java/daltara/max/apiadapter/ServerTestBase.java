@@ -24,7 +24,6 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         server = EnvistaServer.start(0, "test-token");
         EnviApi.setServer(server.baseUrl(), "test-token");
-        EnviApi.setFlavor("appollution");
         EnvistaDataManager.getInstance().setContext(RuntimeEnvironment.getApplication());
     }
 

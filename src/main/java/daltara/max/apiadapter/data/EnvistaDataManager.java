@@ -119,11 +119,12 @@ public class EnvistaDataManager {
 
 
         // The fetch merges local file and remote results, so subscribers may receive two
-        // emissions. Nothing here stores the result into the cached regions field.
+        // emissions. Nothing here stores the result into the cached regions field. A remote error
+        // is delivered after the local regions, not in their place.
         return EnvistaDataRepository.getInstance().getRegions()
                 .cache()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread(), true);
 
     }
 

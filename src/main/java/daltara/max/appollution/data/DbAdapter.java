@@ -5,6 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import daltara.max.appollution.data.AppollutionContract.AboutPollutants;
 import daltara.max.appollution.utils.LogUtil;
 
 /**

@@ -262,6 +262,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
      */
     private boolean hasAnimationStarted = false;
     SplashConfig splashConfig;
+    private boolean isMapScreenShown = false;
     Subscriber<Regions> regionsSubscriber;
     /**
      * Declared but not assigned in this class.
@@ -567,6 +568,9 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
      * Shows the map screen after any server messages.
      */
     private void showMapScreen() {
+        // The regions of regions.json and of the server may both arrive: only the first goes on.
+        if (isMapScreenShown) return;
+        isMapScreenShown = true;
         // Check for ACCESS_FINE_LOCATION permission.
         int hasReadContactPermission = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);

@@ -1,0 +1,91 @@
+package daltara.max.appollution.modules.splashScreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import daltara.max.apiadapter.ServerTestBase;
+import daltara.max.apiadapter.data.EnvistaDataManager;
+import daltara.max.appollution.modules.map.MapGoogleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest extends ServerTestBase {
+
+    private SplashScreenActivity start(boolean granted) {
+        if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The map activities started since the last call (the started intents are the app's). */
+    private static int mapsStarted() {
+        int maps = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (MapGoogleActivity.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) maps++;
+        }
+        return maps;
+    }
+
+    @Test
+    public void grantedStartLoadsAdvisoryAndRegionsThenOpensTheMap() throws Exception {
+        SplashScreenActivity splash = start(true);
+        await(splash::isFinishing);
+        assertEquals(1, mapsStarted());
+        assertNotNull(EnvistaDataManager.getInstance().getRegions());
+        assertEquals(2, EnvistaDataManager.getInstance().getRegions().getRegions().size());
+        assertTrue(daltara.max.appollution.data.DataManager.getInstance().getAdvisoryGlobal().getAdvisoryItemList().size() > 0);
+        // the regions of regions.json and of the server both arrived: the map was opened once
+        EnvistaDataManager.getInstance().setRegions(null);
+        SplashScreenActivity second = start(true);
+        await(second::isFinishing);
+        assertEquals(1, mapsStarted());
+    }
+
+    @Test
+    public void refusedPermissionKeepsTheSplashAndSaysSo() throws Exception {
+        SplashScreenActivity splash = start(false);
+        ShadowActivity shadow = shadowOf(splash);
+        await(() -> shadow.getLastRequestedPermission() != null);
+        assertEquals(33, shadow.getLastRequestedPermission().requestCode);
+        splash.onRequestPermissionsResult(33, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        await(() -> shows(splash.getWindow().getDecorView(), "Location permission denied."));
+        assertEquals(0, mapsStarted());
+        assertTrue(!splash.isFinishing());
+    }
+
+    @Test
+    public void withTheServerDownALaterStartUsesRegionsJson() throws Exception {
+        SplashScreenActivity first = start(true);
+        await(first::isFinishing);
+        mapsStarted();
+        server.stop();
+        EnvistaDataManager.getInstance().setRegions(null);
+        SplashScreenActivity second = start(true);
+        await(second::isFinishing);
+        assertEquals(1, mapsStarted());
+        assertEquals("LocalFileEnvistaDataStore", EnvistaDataManager.getInstance().getRegions().source);
+    }
+}
