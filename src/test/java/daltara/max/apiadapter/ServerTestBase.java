@@ -25,6 +25,9 @@ public abstract class ServerTestBase {
         server = EnvistaServer.start(0, "test-token");
         EnviApi.setServer(server.baseUrl(), "test-token");
         EnvistaDataManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        // each test starts as a new process does: nothing cached
+        EnvistaDataManager.getInstance().setRegions(null);
+        EnvistaDataManager.getInstance().setAdvisoryGlobal(null);
     }
 
     @After

@@ -91,7 +91,7 @@ class PollutantModeDrawMap @JvmOverloads constructor(
      */
     constructor(parcel: Parcel) : this() {
         pollutantId = parcel.readInt()
-        name = parcel.readString()
+        name = parcel.readString()!!
         isPhysicalStation = parcel.readByte() != 0.toByte()
         isForecast = parcel.readByte() != 0.toByte()
         drawMapMode = parcel.readSerializable() as DrawMapMode

@@ -1,9 +1,13 @@
 package daltara.max.appollution.modules.map;
 
-import android.support.v7.app.AppCompatActivity;
-
 /**
- * The map screen of the Wisconsin flavour.
+ * The map screen of the Wisconsin flavour: the same screen, with the Google map that this build
+ * has.
  */
-public class MapArcgisActivity extends AppCompatActivity {
+public class MapArcgisActivity extends MapBaseActivity {
+
+    @Override
+    protected MapBaseFragment createMapFragment() {
+        return MapGoogleFragment.newInstance();
+    }
 }

@@ -1,9 +1,12 @@
 package daltara.max.appollution.modules.map;
 
-import android.support.v7.app.AppCompatActivity;
-
 /**
- * The map screen.
+ * The Google map screen.
  */
-public class MapGoogleActivity extends AppCompatActivity {
+public class MapGoogleActivity extends MapBaseActivity {
+
+    @Override
+    protected MapBaseFragment createMapFragment() {
+        return MapGoogleFragment.newInstance();
+    }
 }

@@ -1805,6 +1805,8 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
 
     public void loadRegions() {
         LogUtil.e("started");
+        // A new load (onResume, then the area query) replaces the one before, with its refresh.
+        rxSubscriptions.clear();
         drawLegendByPollId(monPollIdDraw);
         progressStatusInit();
         LogUtil.e("Region.getRegions start request");

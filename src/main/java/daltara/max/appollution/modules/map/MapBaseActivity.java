@@ -1,0 +1,89 @@
+package daltara.max.appollution.modules.map;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import daltara.max.appollution.R;
+import daltara.max.appollution.modules.favoriteLocations.FragmentGridStations;
+
+/**
+ * The map screen: the map fragment (tag "FragmentMap") in content_frame, the navigation drawer
+ * and the options menu, and the screens they open over the map.
+ */
+public abstract class MapBaseActivity extends AppCompatActivity implements OnMarkerMyClickListener {
+    public static final String TAG_MAP = "FragmentMap";
+
+    public NavigationDrawerFragment mNavigationDrawerFragment;
+
+    /** The map that this activity hosts. */
+    protected abstract MapBaseFragment createMapFragment();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_map);
+        mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.navigation_drawer);
+        mNavigationDrawerFragment.setUp(findViewById(R.id.navigation_drawer), (DrawerLayout) findViewById(R.id.drawer_layout));
+        if (getFragmentManager().findFragmentByTag(TAG_MAP) == null) {
+            getFragmentManager().beginTransaction().replace(R.id.content_frame, createMapFragment(), TAG_MAP).commit();
+        }
+    }
+
+    public MapBaseFragment getMapFragment() {
+        return (MapBaseFragment) getFragmentManager().findFragmentByTag(TAG_MAP);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_map, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_Drawer:
+                if (mNavigationDrawerFragment.isDrawerOpen()) mNavigationDrawerFragment.closeDrawer();
+                else mNavigationDrawerFragment.openDrawer();
+                return true;
+            case R.id.menu_MyStations:
+                onDrawerItemSelected(NavigationDrawerFragment.ITEM_MY_STATIONS);
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /** Opens the screen of a drawer row over the map, or goes back to the map. */
+    public void onDrawerItemSelected(int itemType) {
+        switch (itemType) {
+            case NavigationDrawerFragment.ITEM_MY_STATIONS:
+                showOverMap(new FragmentGridStations(), FragmentGridStations.TAG);
+                break;
+            case NavigationDrawerFragment.ITEM_MAP:
+            default:
+                getFragmentManager().popBackStack(null, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                break;
+        }
+    }
+
+    protected void showOverMap(Fragment fragment, String tag) {
+        getFragmentManager().beginTransaction().add(R.id.content_frame, fragment, tag).addToBackStack(tag).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        MapBaseFragment map = getMapFragment();
+        if (getFragmentManager().getBackStackEntryCount() == 0 && map != null && map.onBackPressed()) return;
+        super.onBackPressed();
+    }
+
+    @Override
+    public void OnMarkerMyClick() {
+        mNavigationDrawerFragment.closeDrawer();
+    }
+}

@@ -1,0 +1,93 @@
+package daltara.max.appollution.modules.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import daltara.max.apiadapter.ServerTestBase;
+import daltara.max.appollution.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The map screen as the splash opens it, against the Envista stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MapGoogleFragmentTest extends ServerTestBase {
+
+    private MapGoogleFragment open() throws Exception {
+        MapGoogleActivity activity = Robolectric.buildActivity(MapGoogleActivity.class).setup().get();
+        final MapGoogleFragment map = (MapGoogleFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
+        // the loads of onResume and of the area query, each with the data and index of both regions
+        await(() -> map.mMap != null && !map.isAreaQueryToDo && map.progressStatusValue() == 2 && map.mMap.getMarkers().size() >= 4);
+        return map;
+    }
+
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        return texts.toString();
+    }
+
+    @Test
+    public void stationsAreDrawnByIndexAndClusterWhenZoomedOut() throws Exception {
+        MapGoogleFragment map = open();
+        // five stations have an index; the meteorology station has none
+        await(() -> map.mMap.getMarkers().size() == 5);
+        map.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(53.6, -0.5), 8));
+        await(() -> map.mMap.getMarkers().size() < 5);
+    }
+
+    @Test
+    public void aPollutantFromThePopupIsDrawnWithItsLegend() throws Exception {
+        MapGoogleFragment map = open();
+        map.getView().findViewById(R.id.btMezahmim).performClick();
+        int pm10 = 0;
+        while (map.adapterMadad.getItem(pm10).getMadadId() != 22) pm10++;
+        map.listPopupWindow.performItemClick(pm10);
+        assertEquals(Integer.valueOf(22), map.monPollIdDraw);
+        await(() -> map.mMap.getMarkers().size() == 5);
+        LinearLayout legend = (LinearLayout) map.getView().findViewById(R.id.llayoutLegend);
+        assertTrue(texts(legend), texts(legend).startsWith("Good  0-54\nModerate  54-154"));
+    }
+
+    @Test
+    public void markerShowsItsInfoWindowAndAdvisoryTickerShowsItems() throws Exception {
+        MapGoogleFragment map = open();
+        ViewFlipper advisory = (ViewFlipper) map.getView().findViewById(R.id.viewFlipperAdvisory);
+        await(() -> advisory.getChildCount() == 2);
+        assertTrue(texts(advisory).contains("Moderate particle levels"));
+
+        Marker airport = null;
+        for (Marker marker : map.mMap.getMarkers()) if (marker.getPosition().longitude > -0.4) airport = marker;
+        map.mMap.clickMarker(airport);
+        await(() -> map.mMap.getInfoWindowView() != null);
+        assertTrue(texts(map.mMap.getInfoWindowView()), texts(map.mMap.getInfoWindowView()).contains("Airport"));
+    }
+
+    @Test
+    public void mapTypeAndStartPositionFollowThePreferences() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).edit()
+                .putInt("TILE_PROVIDER", GoogleMap.MAP_TYPE_TERRAIN).putInt("LocStart", 52)
+                .putFloat("MAP_CENTER_LAT", 53.7f).putFloat("MAP_CENTER_LON", -0.45f).putFloat("MAP_ZOOM_LEVEL", 11f).commit();
+        MapGoogleFragment map = open();
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.mMap.getMapType());
+        assertEquals(53.7, map.mMap.getCameraPosition().target.latitude, 1e-4);
+        assertEquals(11f, map.mMap.getCameraPosition().zoom, 0);
+    }
+}

@@ -1,0 +1,33 @@
+package com.github.mikephil.charting.components;
+
+/** Stand-in for MPAndroidChart's Legend: its settings. */
+public class Legend extends ComponentBase {
+    public enum LegendForm {NONE, EMPTY, DEFAULT, SQUARE, CIRCLE, LINE}
+
+    public enum LegendPosition {RIGHT_OF_CHART, BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER, ABOVE_CHART_LEFT, ABOVE_CHART_CENTER}
+
+    private LegendForm form = LegendForm.SQUARE;
+    private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
+    private float formSize = 8f, xEntrySpace = 6f, yEntrySpace = 0f;
+
+    public void setForm(LegendForm form) {
+        this.form = form;
+    }
+
+    public void setFormSize(float size) {
+        formSize = size;
+    }
+
+    public void setXEntrySpace(float space) {
+        xEntrySpace = space;
+    }
+
+    public void setYEntrySpace(float space) {
+        yEntrySpace = space;
+    }
+
+    @Deprecated
+    public void setPosition(LegendPosition position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,50 @@
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+/** Stand-in for MPAndroidChart's LimitLine: a level drawn across the chart. */
+public class LimitLine extends ComponentBase {
+    public enum LimitLabelPosition {LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM}
+
+    private final float limit;
+    private final String label;
+    private float lineWidth = 2f;
+    private int lineColor = Color.rgb(237, 91, 91);
+    private LimitLabelPosition labelPosition = LimitLabelPosition.RIGHT_TOP;
+
+    public LimitLine(float limit, String label) {
+        this.limit = limit;
+        this.label = label;
+    }
+
+    public float getLimit() {
+        return limit;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLineWidth(float width) {
+        lineWidth = width;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    public void setLineColor(int color) {
+        lineColor = color;
+    }
+
+    public int getLineColor() {
+        return lineColor;
+    }
+
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+    }
+
+    public void setLabelPosition(LimitLabelPosition position) {
+        labelPosition = position;
+    }
+}
