@@ -1,11 +1,16 @@
 package daltara.max.appollution.views;
 
+import android.support.annotation.StringRes;
+
 import daltara.max.apiadapter.models.FactorsRanges;
+import daltara.max.apiadapter.models.IndexValue;
 import daltara.max.apiadapter.models.bao.MonitorRange;
 import daltara.max.apiadapter.models.bao.MonitorRangeInfo;
 import daltara.max.apiadapter.models.bao.MonitorsRangesInfo;
 import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.PollutantUtils;
+import daltara.max.appollution.ApplicationMy;
+import daltara.max.appollution.R;
 
 /**
  * Colours of values by the server's range bands of their pollutant (index ids use the index
@@ -36,6 +41,23 @@ public class Pickers {
         if (info == null) return COLOR_NONE;
         MonitorRange range = info.getMonitorRangeByBalue(value);
         return range == null || range.getColor() == null ? COLOR_NONE : range.getColor();
+    }
+
+    /**
+     * The words of an index under the gauge, by the index bands of R.array.ranges_IND (best to
+     * worst).
+     */
+    @StringRes
+    public static int getIndexDescriptionResource(IndexValue indexValue) {
+        if (indexValue == null || indexValue.getIndexValue() == -9999.0) return R.string.index_no_data;
+        int[] ranges = ApplicationMy.getAppContext().getResources().getIntArray(R.array.ranges_IND);
+        int[] descriptions = {R.string.index_good, R.string.index_moderate, R.string.index_unhealthy, R.string.index_very_unhealthy};
+        boolean descending = ranges[0] > ranges[ranges.length - 1];
+        for (int i = 1; i < ranges.length; i++) {
+            if (descending ? indexValue.getIndexValue() >= ranges[i] : indexValue.getIndexValue() <= ranges[i])
+                return descriptions[Math.min(i - 1, descriptions.length - 1)];
+        }
+        return descriptions[descriptions.length - 1];
     }
 
     /** As above; a value that is not valid is grey. */

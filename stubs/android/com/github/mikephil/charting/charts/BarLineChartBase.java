@@ -29,6 +29,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         return axisRight;
     }
 
+    public YAxis getAxis(YAxis.AxisDependency axis) {
+        return axis == YAxis.AxisDependency.LEFT ? axisLeft : axisRight;
+    }
+
     public void setDrawBorders(boolean enabled) {
     }
 

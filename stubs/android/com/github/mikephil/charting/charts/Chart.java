@@ -62,6 +62,22 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return xAxis;
     }
 
+    private com.github.mikephil.charting.components.IMarker marker;
+
+    public void setMarker(com.github.mikephil.charting.components.IMarker marker) {
+        this.marker = marker;
+    }
+
+    public com.github.mikephil.charting.components.IMarker getMarker() {
+        return marker;
+    }
+
+    public void setLogEnabled(boolean enabled) {
+    }
+
+    public void setHighlightPerTapEnabled(boolean enabled) {
+    }
+
     public void setNoDataText(String text) {
         noDataText = text;
     }

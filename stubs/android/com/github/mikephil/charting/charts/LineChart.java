@@ -14,4 +14,8 @@ public class LineChart extends BarLineChartBase<LineData> {
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public LineData getLineData() {
+        return getData();
+    }
 }

@@ -45,6 +45,50 @@ public abstract class AxisBase extends ComponentBase {
         return limitLines;
     }
 
+    protected Float axisMinimum, axisMaximum;
+    protected float granularity = 1f, spaceMin;
+    protected int gridColor = 0xFFBDBDBD;
+    protected com.github.mikephil.charting.formatter.IAxisValueFormatter valueFormatter;
+
+    public void setAxisMinimum(float min) {
+        axisMinimum = min;
+    }
+
+    public void setAxisMaximum(float max) {
+        axisMaximum = max;
+    }
+
+    public Float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public Float getAxisMaximum() {
+        return axisMaximum;
+    }
+
+    public void setGranularity(float granularity) {
+        this.granularity = granularity;
+    }
+
+    public void setGranularityEnabled(boolean enabled) {
+    }
+
+    public void setSpaceMin(float space) {
+        spaceMin = space;
+    }
+
+    public void setGridColor(int color) {
+        gridColor = color;
+    }
+
+    public void setValueFormatter(com.github.mikephil.charting.formatter.IAxisValueFormatter formatter) {
+        valueFormatter = formatter;
+    }
+
+    public com.github.mikephil.charting.formatter.IAxisValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
     public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
     }
 

@@ -9,6 +9,16 @@ public class YAxis extends AxisBase {
     private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
     private boolean drawZeroLine;
 
+    private boolean inverted;
+
+    public void setInverted(boolean inverted) {
+        this.inverted = inverted;
+    }
+
+    public boolean isInverted() {
+        return inverted;
+    }
+
     public void setDrawZeroLine(boolean enabled) {
         drawZeroLine = enabled;
     }

@@ -13,6 +13,26 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         this.dataSets = dataSets == null ? new ArrayList<T>() : dataSets;
     }
 
+    public ChartData() {
+        this(null);
+    }
+
+    public void addDataSet(T set) {
+        dataSets.add(set);
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public T getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
+    public void setValueFormatter(com.github.mikephil.charting.formatter.IValueFormatter formatter) {
+        for (T set : dataSets) if (set instanceof DataSet) ((DataSet<?>) set).setValueFormatter(formatter);
+    }
+
     public List<T> getDataSets() {
         return dataSets;
     }

@@ -48,6 +48,37 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return color;
     }
 
+    private com.github.mikephil.charting.components.YAxis.AxisDependency axisDependency = com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT;
+    private int valueTextColor = Color.BLACK;
+    private com.github.mikephil.charting.formatter.IValueFormatter valueFormatter;
+
+    public void setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency dependency) {
+        axisDependency = dependency;
+    }
+
+    public com.github.mikephil.charting.components.YAxis.AxisDependency getAxisDependency() {
+        return axisDependency;
+    }
+
+    public void setColors(int... colors) {
+        if (colors.length > 0) color = colors[0];
+    }
+
+    public void setValueTextColor(int color) {
+        valueTextColor = color;
+    }
+
+    public void setValueFormatter(com.github.mikephil.charting.formatter.IValueFormatter formatter) {
+        valueFormatter = formatter;
+    }
+
+    public com.github.mikephil.charting.formatter.IValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public void setHighlightCircleWidth(float width) {
+    }
+
     public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }

@@ -24,6 +24,10 @@ public class Entry {
         return y;
     }
 
+    public void setX(float x) {
+        this.x = x;
+    }
+
     public void setY(float y) {
         this.y = y;
     }

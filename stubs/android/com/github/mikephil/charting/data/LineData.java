@@ -6,6 +6,10 @@ import java.util.List;
 
 /** Stand-in for MPAndroidChart's LineData. */
 public class LineData extends ChartData<ILineDataSet> {
+    public LineData() {
+        super();
+    }
+
     public LineData(List<ILineDataSet> dataSets) {
         super(dataSets);
     }

@@ -24,6 +24,11 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return lineWidth;
     }
 
+    private boolean drawCircles = true;
+    public void setDrawCircles(boolean enabled) {
+        drawCircles = enabled;
+    }
+
     public void setCircleColor(int color) {
         circleColor = color;
     }

@@ -7,14 +7,18 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import daltara.max.apiadapter.models.Station;
+import daltara.max.appollution.BuildConfig;
 import daltara.max.appollution.R;
 import daltara.max.appollution.modules.favoriteLocations.FragmentGridStations;
+import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFragment;
+import daltara.max.appollution.modules.stationDashboard.StationDashboardFactory;
 
 /**
  * The map screen: the map fragment (tag "FragmentMap") in content_frame, the navigation drawer
  * and the options menu, and the screens they open over the map.
  */
-public abstract class MapBaseActivity extends AppCompatActivity implements OnMarkerMyClickListener {
+public abstract class MapBaseActivity extends AppCompatActivity implements OnInfoWindowMarkerClickListener, OnMarkerMyClickListener {
     public static final String TAG_MAP = "FragmentMap";
 
     public NavigationDrawerFragment mNavigationDrawerFragment;
@@ -80,6 +84,15 @@ public abstract class MapBaseActivity extends AppCompatActivity implements OnMar
         MapBaseFragment map = getMapFragment();
         if (getFragmentManager().getBackStackEntryCount() == 0 && map != null && map.onBackPressed()) return;
         super.onBackPressed();
+    }
+
+    /** Opens the station's dashboard, as the factory gives it for the app's region, over the map. */
+    @Override
+    public void OnInfoWindowMarkerClick(Station station) {
+        if (station == null) return;
+        MapBaseFragment map = getMapFragment();
+        showOverMap(StationDashboardFactory.getStationDashboard(BuildConfig.AppRegion, station, map == null ? null : map.pollutantModeDrawMap),
+                StationDashboardBaseFragment.TAG);
     }
 
     @Override

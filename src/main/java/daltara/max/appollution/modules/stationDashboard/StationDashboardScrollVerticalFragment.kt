@@ -72,7 +72,7 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(), R
 
     private fun initViews(rootView: View?) {
         monitorGaugeSpeedometer = rootView?.findViewById(R.id.indexGaugeSpeedometer) as MonitorGaugeSpeedometer?
-        mRvMonitorsByGroupExpandable = rootView?.findViewById(R.id.rvMonitorsByGroupExpandable) as RecyclerView
+        mRvMonitorsByGroupExpandable = rootView?.findViewById(R.id.rvMonitorsByGroupExpandable) as RecyclerView?
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -236,7 +236,7 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(), R
         if (station.indexLatest != null && station.indexLatest!!.worstIndex!!.value != -9999.0) {
             val indexMonitor = station.indexLatest!!.worstIndex
             if (monitorGaugeSpeedometer != null) {
-                monitorGaugeSpeedometer?.setIndexMonitor(indexMonitor)
+                monitorGaugeSpeedometer?.indexMonitor = indexMonitor
             }
             val value = 10.0
             val pollutantId: Int = 321
@@ -244,7 +244,7 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(), R
 
             // The range lookup uses pollutantId, and the !! operators throw when no range info
             // exists for that id.
-            val monitorRanges = Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId)!!.getMonitorRanges()!!.getMonitorRangesList()
+            val monitorRanges = Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId)!!.monitorRanges!!.monitorRangesList
             if (Pickers.monitorsRangesInfo != null && Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId) != null) {
                 val monitorRange = Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId)?.getMonitorRangeByBalue(indexMonitor!!.indexValue!!)
             }

@@ -202,7 +202,7 @@ class MonitorGaugeSpeedometer : View {
             happinessState = bundle.getLong("happinessState", 0)
             // The parent view state is unwrapped from the bundle before it is passed to super,
             // which expects its own saved state.
-            state = bundle.getParcelable("superState")
+            state = bundle.getParcelable<Parcelable>("superState")!!
         }
         super.onRestoreInstanceState(state)
     }
@@ -333,7 +333,7 @@ class MonitorGaugeSpeedometer : View {
         needlePaint.color = gaugeColor
         needlePaint.style = Paint.Style.FILL
         canvas.drawArc(
-                circleInnerBounds,
+                circleInnerBounds!!,
                 circleStartAngle.toFloat(),
                 (360 - (circleStartAngle - circleEndAngle)).toFloat(),
                 false,
@@ -342,7 +342,7 @@ class MonitorGaugeSpeedometer : View {
         needlePaint.color = color
         needlePaint.style = Paint.Style.STROKE
         canvas.drawArc(
-                circleInnerBounds,
+                circleInnerBounds!!,
                 circleStartAngle.toFloat(),
                 (360 - (circleStartAngle - circleEndAngle)).toFloat(),
                 false,

@@ -29,7 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 public class MapGoogleFragmentTest extends ServerTestBase {
 
     private MapGoogleFragment open() throws Exception {
-        MapGoogleActivity activity = Robolectric.buildActivity(MapGoogleActivity.class).setup().get();
+        return open(Robolectric.buildActivity(MapGoogleActivity.class).setup().get());
+    }
+
+    /** The map of the activity once it has drawn the stations. */
+    public static MapGoogleFragment open(MapGoogleActivity activity) throws Exception {
         final MapGoogleFragment map = (MapGoogleFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
         // the loads of onResume and of the area query, each with the data and index of both regions
         await(() -> map.mMap != null && !map.isAreaQueryToDo && map.progressStatusValue() == 2 && map.mMap.getMarkers().size() >= 4);
