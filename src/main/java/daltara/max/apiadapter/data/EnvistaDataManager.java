@@ -129,10 +129,12 @@ public class EnvistaDataManager {
     }
 
     /**
-     * Uses the cached regions field as is; it must be set first.
+     * Uses the cached regions field; before it is set, the regions are loaded first.
      */
     public Observable<Region> updateDataIndexForRegion() {
-        return EnvistaDataRepository.getInstance().getRegionLatestData(regions)
+        Observable<Regions> loaded = regions != null ? Observable.just(regions)
+                : EnvistaDataRepository.getInstance().getRegions().first().doOnNext(this::setRegions);
+        return loaded.flatMap(r -> EnvistaDataRepository.getInstance().getRegionLatestData(r))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -23,6 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import daltara.max.apiadapter.models.MonitorValue;
+import daltara.max.apiadapter.models.Station;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** The map screen as the splash opens it, against the Envista stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +47,15 @@ public class MapGoogleFragmentTest extends ServerTestBase {
         final MapGoogleFragment map = (MapGoogleFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
         // the loads of onResume and of the area query, each with the data and index of both regions
         await(() -> map.mMap != null && !map.isAreaQueryToDo && map.progressStatusValue() == 2 && map.mMap.getMarkers().size() >= 4);
+        // and the clusters' rendering has settled, as a user sees it before a tap
+        final java.util.List<Object> last = new java.util.ArrayList<>();
+        await(() -> {
+            Thread.sleep(100);
+            boolean settled = last.equals(map.mMap.getMarkers());
+            last.clear();
+            last.addAll(map.mMap.getMarkers());
+            return settled;
+        });
         return map;
     }
 
@@ -93,5 +112,55 @@ public class MapGoogleFragmentTest extends ServerTestBase {
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.mMap.getMapType());
         assertEquals(53.7, map.mMap.getCameraPosition().target.latitude, 1e-4);
         assertEquals(11f, map.mMap.getCameraPosition().zoom, 0);
+    }
+
+    @Test
+    public void windArrowsToggleAndTheMapMenuZoomsToAllStations() throws Exception {
+        MapGoogleFragment map = open();
+        // Harbour Road measures the wind direction: with the wind on, its icon is an arrow (45 dp, not a 30 dp circle)
+        await(() -> iconWidth(map, "Harbour Road") == 45 && iconWidth(map, "Market Square") == 30);
+        RoboMenuItem wind = new RoboMenuItem(R.id.menu_Wind);
+        wind.setTitle("Wind");
+        map.onOptionsItemSelected(wind);
+        await(() -> iconWidth(map, "Harbour Road") == 30);
+
+        map.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 3));
+        RoboMenuItem all = new RoboMenuItem(R.id.menu_Map);
+        all.setTitle("Map");
+        map.onOptionsItemSelected(all);
+        assertEquals(53.625, map.mMap.getCameraPosition().target.latitude, 0.01);
+        assertEquals(-0.55, map.mMap.getCameraPosition().target.longitude, 0.01);
+    }
+
+    private static int iconWidth(MapGoogleFragment map, String title) {
+        for (Marker marker : map.mMap.getMarkers())
+            if (title.equals(marker.getTitle())) return marker.getIcon().getBitmap().getWidth();
+        return -1;
+    }
+
+    @Test
+    public void theRefreshEveryTwentyMinutesBringsNewValues() throws Exception {
+        final TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            MapGoogleActivity activity = Robolectric.buildActivity(MapGoogleActivity.class).setup().get();
+            final MapGoogleFragment map = (MapGoogleFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
+            await(() -> {
+                io.triggerActions();
+                return map.mMap != null && !map.isAreaQueryToDo && map.progressStatusValue() == 2;
+            });
+            Station harbour = Station.getStationFromRegionsList(map.regionListGlobal, null, 1);
+            harbour.getMonitorByPollutantId(22).setMonitorLatestValue(new MonitorValue(new Date(0), 1.0, true));
+            io.advanceTimeBy(19, TimeUnit.MINUTES);
+            assertEquals(0, harbour.getMonitorByPollutantId(22).getMonitorLatestValue().getDate().getTime());
+            io.advanceTimeBy(1, TimeUnit.MINUTES);
+            await(() -> {
+                io.triggerActions();
+                return harbour.getMonitorByPollutantId(22).getMonitorLatestValue().getDate().getTime() > 0;
+            });
+            assertTrue(harbour.getMonitorByPollutantId(22).getMonitorLatestValue().getValue() > 1.0);
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 }
