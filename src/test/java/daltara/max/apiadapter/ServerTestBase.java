@@ -28,6 +28,10 @@ public abstract class ServerTestBase {
         // each test starts as a new process does: nothing cached
         EnvistaDataManager.getInstance().setRegions(null);
         EnvistaDataManager.getInstance().setAdvisoryGlobal(null);
+        // and the app's database helper opens this test's database
+        java.lang.reflect.Field helper = Class.forName("daltara.max.appollution.data.DbAdapter$DbHelper").getDeclaredField("sInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     @After

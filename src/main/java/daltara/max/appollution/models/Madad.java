@@ -26,6 +26,11 @@ public class Madad {
         return madadName;
     }
 
+    /** The first of the extra texts: a language code, or the units of a table column. */
+    public String getMadadDescription() {
+        return madadTargets.length > 0 ? madadTargets[0] : "";
+    }
+
     public String[] getMadadTargets() {
         return madadTargets;
     }

@@ -59,15 +59,16 @@ public class FragmentSearchList extends ListStationsBaseFragment implements Sear
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				final Station item = (Station) parent.getItemAtPosition(position);
 				// The back stack is popped before the keyboard is hidden and the station is
-				// forwarded, so the map is showing when it receives the selection.
-				getActivity().getFragmentManager().popBackStackImmediate();
+				// forwarded, so the map is showing when it receives the selection. The activity is
+				// kept first: this fragment leaves it when popped.
+				Activity activity = getActivity();
+				activity.getFragmentManager().popBackStackImmediate();
 
-				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// Any host that is not a MapGoogleActivity is cast to MapArcgisActivity, so
 				// another host fails with a ClassCastException.
-				Activity activity = getActivity();
 				//forward the selected station to the hosting map activity
 				if(activity instanceof MapGoogleActivity){
 					((MapGoogleActivity) activity).OnInfoWindowMarkerClick(item);

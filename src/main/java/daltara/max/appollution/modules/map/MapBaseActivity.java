@@ -11,6 +11,9 @@ import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.BuildConfig;
 import daltara.max.appollution.R;
 import daltara.max.appollution.modules.favoriteLocations.FragmentGridStations;
+import daltara.max.appollution.modules.listStations.ListStationsBaseFragment;
+import daltara.max.appollution.modules.listStations.ListStationsFactory;
+import daltara.max.appollution.modules.settings.FragmentSettings;
 import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFragment;
 import daltara.max.appollution.modules.stationDashboard.StationDashboardFactory;
 
@@ -18,7 +21,8 @@ import daltara.max.appollution.modules.stationDashboard.StationDashboardFactory;
  * The map screen: the map fragment (tag "FragmentMap") in content_frame, the navigation drawer
  * and the options menu, and the screens they open over the map.
  */
-public abstract class MapBaseActivity extends AppCompatActivity implements OnInfoWindowMarkerClickListener, OnMarkerMyClickListener {
+public abstract class MapBaseActivity extends AppCompatActivity implements OnInfoWindowMarkerClickListener, OnMarkerMyClickListener,
+        FragmentSettings.OnSettingsMapTypeSelectInterface {
     public static final String TAG_MAP = "FragmentMap";
 
     public NavigationDrawerFragment mNavigationDrawerFragment;
@@ -57,6 +61,9 @@ public abstract class MapBaseActivity extends AppCompatActivity implements OnInf
             case R.id.menu_MyStations:
                 onDrawerItemSelected(NavigationDrawerFragment.ITEM_MY_STATIONS);
                 return true;
+            case R.id.menu_List:
+                onDrawerItemSelected(NavigationDrawerFragment.ITEM_LIST);
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
@@ -67,6 +74,12 @@ public abstract class MapBaseActivity extends AppCompatActivity implements OnInf
         switch (itemType) {
             case NavigationDrawerFragment.ITEM_MY_STATIONS:
                 showOverMap(new FragmentGridStations(), FragmentGridStations.TAG);
+                break;
+            case NavigationDrawerFragment.ITEM_LIST:
+                showOverMap(ListStationsFactory.getListStationsFragment(BuildConfig.AppRegion), ListStationsBaseFragment.class.getSimpleName());
+                break;
+            case NavigationDrawerFragment.ITEM_SETTINGS:
+                showOverMap(FragmentSettings.newInstance(), FragmentSettings.TAG);
                 break;
             case NavigationDrawerFragment.ITEM_MAP:
             default:
@@ -93,6 +106,12 @@ public abstract class MapBaseActivity extends AppCompatActivity implements OnInf
         MapBaseFragment map = getMapFragment();
         showOverMap(StationDashboardFactory.getStationDashboard(BuildConfig.AppRegion, station, map == null ? null : map.pollutantModeDrawMap),
                 StationDashboardBaseFragment.TAG);
+    }
+
+    @Override
+    public void OnSettingsMapTypeSelect(int mapTypeId) {
+        MapBaseFragment map = getMapFragment();
+        if (map != null) map.setMapType(mapTypeId);
     }
 
     @Override

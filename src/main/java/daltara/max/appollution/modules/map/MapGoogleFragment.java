@@ -1422,10 +1422,8 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
     @Override
     public boolean onClusterItemClick(StationMarker stationMarker) {
         LogUtil.e("stationMarker:" + stationMarker);
-        // This compares the id with the text of INVALID_VALUE, while the long-press marker was
-        // given the text of ConstAppollution.InvalidValue. The branch runs only when both produce
-        // the same string.
-        if (stationMarker.getId().equals("" + INVALID_VALUE)) {
+        // The long-press marker has the text of ConstAppollution.InvalidValue as its id.
+        if (stationMarker.getId().equals("" + ConstAppollution.InvalidValue)) {
             LogUtil.e("Virtual Station clicked to add to favorites");
             Location location = new Location(stationMarker.getPosition().latitude, stationMarker.getPosition().longitude);
             AddFavoriteLocationFragment.showDialog(getFragmentManager(), location);
