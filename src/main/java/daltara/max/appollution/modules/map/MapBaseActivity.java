@@ -18,17 +18,19 @@ import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFrag
 import daltara.max.appollution.modules.stationDashboard.StationDashboardFactory;
 
 /**
- * The map screen: the map fragment (tag "FragmentMap") in content_frame, the navigation drawer
+ * The map screen (a notification opens it): the map fragment (tag "FragmentMap") in content_frame, the navigation drawer
  * and the options menu, and the screens they open over the map.
  */
-public abstract class MapBaseActivity extends AppCompatActivity implements OnInfoWindowMarkerClickListener, OnMarkerMyClickListener,
+public class MapBaseActivity extends AppCompatActivity implements OnInfoWindowMarkerClickListener, OnMarkerMyClickListener,
         FragmentSettings.OnSettingsMapTypeSelectInterface {
     public static final String TAG_MAP = "FragmentMap";
 
     public NavigationDrawerFragment mNavigationDrawerFragment;
 
     /** The map that this activity hosts. */
-    protected abstract MapBaseFragment createMapFragment();
+    protected MapBaseFragment createMapFragment() {
+        return MapGoogleFragment.newInstance();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
