@@ -96,10 +96,8 @@ public class HelperMyViews {
     /** The height of all the adapter's rows at the width. */
     public static int measureContentHeight(ListAdapter adapter, int width) {
         int height = 0;
-        View row = null;
-        ViewGroup parent = null;
         for (int i = 0; i < adapter.getCount(); i++) {
-            row = adapter.getView(i, row, parent);
+            View row = adapter.getView(i, null, null);
             row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
             height += row.getMeasuredHeight();
         }

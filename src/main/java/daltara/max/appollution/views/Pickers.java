@@ -1,5 +1,6 @@
 package daltara.max.appollution.views;
 
+import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 
 import daltara.max.apiadapter.models.FactorsRanges;
@@ -58,6 +59,19 @@ public class Pickers {
                 return descriptions[Math.min(i - 1, descriptions.length - 1)];
         }
         return descriptions[descriptions.length - 1];
+    }
+
+    /** The face of an index value (a bitmap), by the index bands of R.array.ranges_IND. */
+    @DrawableRes
+    public static int smileByValue(Double indexValue) {
+        int[] faces = {R.drawable.smile_good, R.drawable.smile_moderate, R.drawable.smile_unhealthy, R.drawable.smile_very_unhealthy};
+        IndexValue value = new IndexValue();
+        value.setIndexValue(indexValue == null ? -9999.0 : indexValue);
+        int description = getIndexDescriptionResource(value);
+        if (description == R.string.index_good) return faces[0];
+        if (description == R.string.index_moderate) return faces[1];
+        if (description == R.string.index_unhealthy) return faces[2];
+        return faces[3];
     }
 
     /** As above; a value that is not valid is grey. */

@@ -20,6 +20,10 @@ public class LocationServices {
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API");
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
+    public static FusedLocationProviderClient getFusedLocationProviderClient(android.app.Activity activity) {
+        return new FusedLocationProviderClient(activity);
+    }
+
     public static class FusedLocationProviderApi {
         private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.GroundOverlay;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -33,6 +35,14 @@ public class GoogleMap implements Marker.Host {
 
     public interface OnCameraIdleListener {
         void onCameraIdle();
+    }
+
+    public interface OnCameraMoveStartedListener {
+        int REASON_GESTURE = 1;
+        int REASON_API_ANIMATION = 2;
+        int REASON_DEVELOPER_ANIMATION = 3;
+
+        void onCameraMoveStarted(int reason);
     }
 
     public interface OnMarkerClickListener {
@@ -128,6 +138,7 @@ public class GoogleMap implements Marker.Host {
     public void clear() {
         markers.clear();
         polygons.clear();
+        groundOverlays.clear();
         polylines.clear();
         infoWindowMarker = null;
         infoWindow = null;
@@ -156,6 +167,7 @@ public class GoogleMap implements Marker.Host {
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
+        if (onCameraMoveStartedListener != null) onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         camera = update.move.apply(this);
         invalidate();
         handler.post(() -> {
@@ -218,6 +230,29 @@ public class GoogleMap implements Marker.Host {
         onCameraIdleListener = listener;
     }
 
+    private OnCameraMoveStartedListener onCameraMoveStartedListener;
+    private OnInfoWindowCloseListener onInfoWindowCloseListener;
+    private final List<GroundOverlay> groundOverlays = new ArrayList<>();
+
+    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
+        onCameraMoveStartedListener = listener;
+    }
+
+    public void setOnInfoWindowCloseListener(OnInfoWindowCloseListener listener) {
+        onInfoWindowCloseListener = listener;
+    }
+
+    public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
+        GroundOverlay overlay = new GroundOverlay(options, this);
+        groundOverlays.add(overlay);
+        invalidate();
+        return overlay;
+    }
+
+    public List<GroundOverlay> getGroundOverlays() {
+        return new ArrayList<>(groundOverlays);
+    }
+
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
     }
@@ -247,6 +282,7 @@ public class GoogleMap implements Marker.Host {
         markers.remove(shape);
         polygons.remove(shape);
         polylines.remove(shape);
+        groundOverlays.remove(shape);
         if (shape == infoWindowMarker) hideInfoWindow(infoWindowMarker);
         invalidate();
     }
@@ -295,6 +331,7 @@ public class GoogleMap implements Marker.Host {
     @Override
     public void hideInfoWindow(Marker marker) {
         if (marker == infoWindowMarker) {
+            if (onInfoWindowCloseListener != null) onInfoWindowCloseListener.onInfoWindowClose(marker);
             infoWindowMarker = null;
             infoWindow = null;
             invalidate();

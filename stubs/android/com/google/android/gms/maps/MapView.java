@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
@@ -100,6 +101,14 @@ public class MapView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(background(map.getMapType()));
         Projection projection = map.getProjection();
+        for (GroundOverlay overlay : map.getGroundOverlays()) {
+            if (!overlay.isVisible()) continue;
+            Point sw = projection.toScreenLocation(overlay.getBounds().southwest);
+            Point ne = projection.toScreenLocation(overlay.getBounds().northeast);
+            paint.setAlpha((int) ((1 - overlay.getTransparency()) * 255));
+            canvas.drawBitmap(overlay.getImage().getBitmap(), null, new android.graphics.RectF(sw.x, ne.y, ne.x, sw.y), paint);
+            paint.setAlpha(255);
+        }
         for (Polygon polygon : map.getPolygons()) {
             if (!polygon.isVisible()) continue;
             Path path = path(projection, polygon.getPoints(), true);

@@ -2,6 +2,7 @@ package daltara.max.appollution.modules.map;
 
 import android.Manifest;
 import android.app.Fragment;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.LocationManager;
@@ -22,13 +23,17 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.MapView;
 
+import daltara.max.apiadapter.data.EnvistaDataManager;
 import daltara.max.apiadapter.models.Advisory;
 import daltara.max.apiadapter.models.Region;
+import daltara.max.apiadapter.models.Regions;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.apiadapter.models.bao.MonitorRange;
 import daltara.max.apiadapter.models.bao.MonitorRangeInfo;
 import daltara.max.apiadapter.utils.PollutantUtils;
+import daltara.max.appollution.BuildConfig;
 import daltara.max.appollution.R;
 import daltara.max.appollution.data.StationFavDbAdapter;
 import daltara.max.appollution.models.PollutantModeDrawMap;
@@ -37,6 +42,7 @@ import daltara.max.appollution.views.HelperMyViews;
 import daltara.max.appollution.views.Pickers;
 import daltara.max.appollution.views.MyViews.MapModeButton;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,11 +59,16 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     public List<Region> regionListGlobal;
+    protected SharedPreferences prefs;
+    protected MapView mapView;
+    protected String mParam1;
+    protected String mParam2;
     protected android.location.Location locationMyLast;
     protected GoogleApiClient googleApiClient;
     protected LocationManager locationManager;
     protected MapModeButton btnlastPressed;
-    protected int mapModeButtonDefaultResId = R.id.btIndex;
+    /** The mode drawn first: the index (daily summary on the Northlincs build's meteo map). */
+    protected int mapModeButtonDefaultResId = BuildConfig.FLAVOR.equals("Northlincs") ? R.id.btDailySummary : R.id.btIndex;
     protected CheckBox chbIsMrkerDism;
     protected ToggleButton chbWind;
     protected Button btLegendToggle;
@@ -74,6 +85,16 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
     private final Map<Integer, Double> regionWorstValues = new HashMap<>();
 
     protected abstract int getLayoutId();
+
+    /** The map starts with the regions that are loaded already (by the splash), else none. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (regionListGlobal == null) {
+            Regions loaded = EnvistaDataManager.getInstance().getRegions();
+            regionListGlobal = loaded != null && loaded.getRegions() != null ? loaded.getRegions() : new ArrayList<Region>();
+        }
+    }
 
     @Override
     public void onStart() {

@@ -12,10 +12,13 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.CombinedChart;
 
 import daltara.max.apiadapter.models.Data;
+import daltara.max.apiadapter.models.Forecast;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.appollution.R;
 import daltara.max.appollution.models.PollutantModeDrawMap;
+import daltara.max.appollution.utils.ConstAppollution;
 import daltara.max.appollution.utils.chart.ChartUtil;
 import daltara.max.appollution.views.MyViews.ChartMarkerView;
 
@@ -23,7 +26,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A monitor's chart: the last day of its values from the server, over the screen before it.
+ * A monitor's chart over the screen before it: the last day of its values from the server, or
+ * for a place that is no station the forecast there.
  */
 public class FragmentMonitorChart extends Fragment {
     public static final String TAG = FragmentMonitorChart.class.getSimpleName();
@@ -55,6 +59,17 @@ public class FragmentMonitorChart extends Fragment {
         marker.setChartView(chart);
         chart.setMarker(marker);
         final ProgressBar progress = (ProgressBar) view.findViewById(R.id.pbChart);
+        if (ConstAppollution.InvalidValue.equals(station.getStationId())) {
+            // a place, not a station: its forecast
+            Forecast.getForecastByLatLongTarget(station.getLocation(),
+                    Const.Api.ForecastTargetTypeEnum.getForecastTargetTypeEnumByPollId(monitor.getPollutantId()), values -> {
+                        progress.setVisibility(View.GONE);
+                        if (getActivity() == null) return;
+                        if (values != null) monitor.setMonitorValuesList(values);
+                        ChartUtil.setMyData(TAG, chart, station, monitor);
+                    });
+            return view;
+        }
         station.data.getDataFromDate_RangeHours(new Date(), -HISTORY_HOURS, new Data.DataDailyReceivedListener() {
             @Override
             public void onDataDailyReceivedListener(List<Monitor> monitorsList) {

@@ -1,0 +1,107 @@
+package daltara.max.appollution.modules.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import daltara.max.apiadapter.ServerTestBase;
+import daltara.max.appollution.R;
+import daltara.max.appollution.modules.monitorChart.FragmentMonitorChart;
+import daltara.max.appollution.modules.stationDashboard.FragmentAboutTahana;
+import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Northlincs build's meteo map (run with -Dflavor=Northlincs). */
+@RunWith(RobolectricTestRunner.class)
+public class MapGoogleMeteoFragmentTest extends ServerTestBase {
+    private MapGoogleActivity activity;
+
+    private MapGoogleMeteoFragment open() throws Exception {
+        activity = Robolectric.buildActivity(MapGoogleActivity.class).setup().get();
+        MapGoogleMeteoFragment map = (MapGoogleMeteoFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
+        // the data and the index of both regions drawn: one marker of each station with an index
+        await(() -> map.mMap != null && map.progressStatusValue() >= 4 && map.mMap.getMarkers().size() == 5);
+        final java.util.List<Object> last = new java.util.ArrayList<>();
+        await(() -> {
+            Thread.sleep(100);
+            boolean settled = last.equals(map.mMap.getMarkers());
+            last.clear();
+            last.addAll(map.mMap.getMarkers());
+            return settled;
+        });
+        return map;
+    }
+
+    /** Chooses the item of a mode button's popup. */
+    private static void choose(MapGoogleMeteoFragment map, int button, int madadId) {
+        map.getView().findViewById(button).performClick();
+        int position = 0;
+        while (map.adapterMadad.getItem(position).getMadadId() != madadId) position++;
+        map.listPopupWindow.performItemClick(position);
+    }
+
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        return texts.toString();
+    }
+
+    private static CombinedChart chartIn(View view) {
+        if (view instanceof CombinedChart) return (CombinedChart) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CombinedChart chart = chartIn(((ViewGroup) view).getChildAt(i));
+                if (chart != null) return chart;
+            }
+        return null;
+    }
+
+    @Test
+    public void meteorologyModeDrawsTheChosenItemsValues() throws Exception {
+        MapGoogleMeteoFragment map = open();
+        choose(map, R.id.btMeteo, 15);
+        assertEquals(Integer.valueOf(15), map.monPollIdDraw);
+        // the four stations that measure the temperature
+        await(() -> map.mMap.getMarkers().size() == 4);
+    }
+
+    @Test
+    public void aStationsInfoWindowOpensTheNorthlincsDashboard() throws Exception {
+        MapGoogleMeteoFragment map = open();
+        Marker airport = null;
+        for (Marker marker : map.mMap.getMarkers()) if ("Airport".equals(marker.getTitle())) airport = marker;
+        map.mMap.clickMarker(airport);
+        await(() -> map.mMap.getInfoWindowView() != null && texts(map.mMap.getInfoWindowView()).contains("Airport"));
+        map.mMap.clickInfoWindow();
+        await(() -> activity.getFragmentManager().findFragmentByTag(StationDashboardBaseFragment.TAG) != null);
+        assertTrue(activity.getFragmentManager().findFragmentByTag(StationDashboardBaseFragment.TAG) instanceof FragmentAboutTahana);
+    }
+
+    @Test
+    public void forecastModeDropsAMarkerWithTheForecastChartOfThePlace() throws Exception {
+        MapGoogleMeteoFragment map = open();
+        choose(map, R.id.btForecast, 22);
+        map.onMapClick(new LatLng(53.6, -0.5));
+        await(() -> map.mMap.getMarkers().stream().anyMatch(m -> "-9999".equals(m.getSnippet())));
+        for (Marker marker : map.mMap.getMarkers()) if ("-9999".equals(marker.getSnippet())) map.mMap.clickMarker(marker);
+        await(() -> map.mMap.getInfoWindowView() != null && chartIn(map.mMap.getInfoWindowView()) != null
+                && chartIn(map.mMap.getInfoWindowView()).getData() != null);
+        map.mMap.clickInfoWindow();
+        await(() -> activity.getFragmentManager().findFragmentByTag(FragmentMonitorChart.TAG) != null);
+        FragmentMonitorChart chart = (FragmentMonitorChart) activity.getFragmentManager().findFragmentByTag(FragmentMonitorChart.TAG);
+        await(() -> chart.getChart() != null && chart.getChart().getData() != null && chart.getChart().getData().getEntryCount() > 40);
+    }
+}
