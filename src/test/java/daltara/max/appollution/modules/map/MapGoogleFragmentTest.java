@@ -47,16 +47,20 @@ public class MapGoogleFragmentTest extends ServerTestBase {
         final MapGoogleFragment map = (MapGoogleFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
         // the loads of onResume and of the area query, each with the data and index of both regions
         await(() -> map.mMap != null && !map.isAreaQueryToDo && map.progressStatusValue() == 2 && map.mMap.getMarkers().size() >= 4);
-        // and the clusters' rendering has settled, as a user sees it before a tap
+        awaitSettled(map.mMap);
+        return map;
+    }
+
+    /** Waits until the clusters' rendering has settled, as a user sees it before a tap. */
+    static void awaitSettled(GoogleMap map) throws Exception {
         final java.util.List<Object> last = new java.util.ArrayList<>();
         await(() -> {
             Thread.sleep(100);
-            boolean settled = last.equals(map.mMap.getMarkers());
+            boolean settled = last.equals(map.getMarkers());
             last.clear();
-            last.addAll(map.mMap.getMarkers());
+            last.addAll(map.getMarkers());
             return settled;
         });
-        return map;
     }
 
     private static String texts(View view) {

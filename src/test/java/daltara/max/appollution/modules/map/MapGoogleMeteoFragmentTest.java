@@ -32,14 +32,7 @@ public class MapGoogleMeteoFragmentTest extends ServerTestBase {
         MapGoogleMeteoFragment map = (MapGoogleMeteoFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
         // the data and the index of both regions drawn: one marker of each station with an index
         await(() -> map.mMap != null && map.progressStatusValue() >= 4 && map.mMap.getMarkers().size() == 5);
-        final java.util.List<Object> last = new java.util.ArrayList<>();
-        await(() -> {
-            Thread.sleep(100);
-            boolean settled = last.equals(map.mMap.getMarkers());
-            last.clear();
-            last.addAll(map.mMap.getMarkers());
-            return settled;
-        });
+        MapGoogleFragmentTest.awaitSettled(map.mMap);
         return map;
     }
 
