@@ -46,7 +46,7 @@ public class Const {
     public static class Api {
         /** Forecast targets of the kml endpoint, each with the pollutant id of its values. */
         public enum ForecastTargetTypeEnum {
-            Rain(37), Temp(15), Wind(19), WD(20), RH(18);
+            Rain(37), Temp(15), Wind(19), WD(20), RH(18), Flow(62), Level(69);
 
             private final int pollId;
 

@@ -86,7 +86,11 @@ public class MapGoogleMeteoFragmentTest extends ServerTestBase {
     @Test
     public void forecastModeDropsAMarkerWithTheForecastChartOfThePlace() throws Exception {
         MapGoogleMeteoFragment map = open();
-        choose(map, R.id.btForecast, 22);
+        choose(map, R.id.btForecast, 62);
+        // the data-date label: the run of the flow forecast's model (every 6 hours)
+        TextView modelRun = (TextView) activity.findViewById(R.id.tvModelRunTime);
+        await(() -> modelRun.getText().toString().startsWith("Model run: "));
+        assertTrue(modelRun.getText().toString(), modelRun.getText().toString().endsWith(":00"));
         map.onMapClick(new LatLng(53.6, -0.5));
         await(() -> map.mMap.getMarkers().stream().anyMatch(m -> "-9999".equals(m.getSnippet())));
         for (Marker marker : map.mMap.getMarkers()) if ("-9999".equals(marker.getSnippet())) map.mMap.clickMarker(marker);
