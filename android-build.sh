@@ -1,18 +1,11 @@
 #!/bin/bash
-# Android build step run by Maven (generate-sources): stages the sources, unpacks the AARs,
-# makes R and resources.ap_ with aapt and writes both BuildConfig classes.
+# Android build step run by Maven (generate-sources): unpacks the AARs, makes R and
+# resources.ap_ with aapt and writes both BuildConfig classes.
 set -e
 FLAVOR="${1:-appollution}"
 T="$PWD/target"
 GEN="$T/generated-sources/r"
 mkdir -p "$T/classes" "$T/test-classes" "$GEN"
-
-# staged copy of src/main/java less the files that do not compile yet
-rm -rf "$T/src"
-cp -r src/main/java "$T/src"
-if [ -f build-excludes.txt ]; then
-    grep -v '^\s*\(#\|$\)' build-excludes.txt | while read -r f; do rm -f "$T/src/$f"; done
-fi
 
 RES=(-S src/main/res)
 PKGS=()
