@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import daltara.max.apiadapter.data.EnvistaDataManager;
 
@@ -37,6 +40,15 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The texts that a view and its children show, a line each. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        return texts.toString();
     }
 
     /** Runs the main looper, where the client's answers arrive, until the condition holds. */

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -61,14 +58,6 @@ public class MapGoogleFragmentTest extends ServerTestBase {
             last.addAll(map.getMarkers());
             return settled;
         });
-    }
-
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        return texts.toString();
     }
 
     @Test

@@ -44,14 +44,6 @@ public class MapGoogleMeteoFragmentTest extends ServerTestBase {
         map.listPopupWindow.performItemClick(position);
     }
 
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        return texts.toString();
-    }
-
     private static CombinedChart chartIn(View view) {
         if (view instanceof CombinedChart) return (CombinedChart) view;
         if (view instanceof ViewGroup)

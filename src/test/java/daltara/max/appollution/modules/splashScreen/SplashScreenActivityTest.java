@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import daltara.max.apiadapter.ServerTestBase;
 import daltara.max.apiadapter.data.EnvistaDataManager;
@@ -29,15 +26,6 @@ public class SplashScreenActivityTest extends ServerTestBase {
     private SplashScreenActivity start(boolean granted) {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /** The map activities started since the last call (the started intents are the app's). */
@@ -71,7 +59,7 @@ public class SplashScreenActivityTest extends ServerTestBase {
         await(() -> shadow.getLastRequestedPermission() != null);
         assertEquals(33, shadow.getLastRequestedPermission().requestCode);
         splash.onRequestPermissionsResult(33, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
-        await(() -> shows(splash.getWindow().getDecorView(), "Location permission denied."));
+        await(() -> ("\n" + texts(splash.getWindow().getDecorView())).contains("\nLocation permission denied.\n"));
         assertEquals(0, mapsStarted());
         assertTrue(!splash.isFinishing());
     }

@@ -49,14 +49,6 @@ public class StationDashboardTest extends ServerTestBase {
         return (StationDashboardBaseFragment) activity.getFragmentManager().findFragmentByTag(StationDashboardBaseFragment.TAG);
     }
 
-    static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView) texts.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        return texts.toString();
-    }
-
     /** The visible views of the monitors list with that id, in the list's rows. */
     private static java.util.List<View> rowViews(StationDashboardBaseFragment dashboard, int id) {
         ViewGroup list = dashboard.getView().findViewById(R.id.rvMonitorsByGroupExpandable);
