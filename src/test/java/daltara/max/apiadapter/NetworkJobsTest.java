@@ -97,7 +97,8 @@ public class NetworkJobsTest extends ServerTestBase {
         Station harbour = station(1);
         final AtomicReference<List<Monitor>> got = new AtomicReference<>();
         Data.DataDailyReceivedListener listener = got::set;
-        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600_000L);
+        // half past an hour of yesterday: a range of whole hours then holds its count of readings
+        Date yesterday = new Date((System.currentTimeMillis() / 3600_000L - 24) * 3600_000L + 1800_000L);
 
         harbour.data.getDaily(yesterday, listener);
         await(() -> got.get() != null);
