@@ -106,6 +106,14 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
+    /** Wrap_content takes 50 dp, and never less than the minimum size; exact sizes stay. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(Math.max(getSuggestedMinimumWidth(), resolveSize(size, widthMeasureSpec)),
+                Math.max(getSuggestedMinimumHeight(), resolveSize(size, heightMeasureSpec)));
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }

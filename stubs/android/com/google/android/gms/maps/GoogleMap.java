@@ -115,6 +115,7 @@ public class GoogleMap implements Marker.Host {
     private OnMapClickListener onMapClickListener;
     private OnMapLongClickListener onMapLongClickListener;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
+    private OnMapLoadedCallback onMapLoadedCallback;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -222,8 +223,14 @@ public class GoogleMap implements Marker.Host {
         return myLocation;
     }
 
+    /** One callback, the one set last, called once when the map has loaded (at the next post). */
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
-        if (callback != null) handler.post(callback::onMapLoaded);
+        if (onMapLoadedCallback == null) handler.post(() -> {
+            OnMapLoadedCallback loaded = onMapLoadedCallback;
+            onMapLoadedCallback = null;
+            if (loaded != null) loaded.onMapLoaded();
+        });
+        onMapLoadedCallback = callback;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {

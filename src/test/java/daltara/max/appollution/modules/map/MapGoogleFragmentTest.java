@@ -14,6 +14,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import daltara.max.apiadapter.ServerTestBase;
 import daltara.max.appollution.R;
+import daltara.max.appollution.modules.favoriteLocations.FragmentGridStations;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,14 @@ public class MapGoogleFragmentTest extends ServerTestBase {
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.mMap.getMapType());
         assertEquals(53.7, map.mMap.getCameraPosition().target.latitude, 1e-4);
         assertEquals(11f, map.mMap.getCameraPosition().zoom, 0);
+    }
+
+    @Test
+    public void myStationsAsStartScreenOpenOnceOverTheMap() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).edit().putInt("ScreenStart", 2).commit();
+        MapGoogleFragment map = open();
+        assertEquals(1, map.getFragmentManager().getBackStackEntryCount());
+        assertEquals(FragmentGridStations.TAG, map.getFragmentManager().getBackStackEntryAt(0).getName());
     }
 
     @Test

@@ -30,8 +30,8 @@ public class MapGoogleMeteoFragmentTest extends ServerTestBase {
     private MapGoogleMeteoFragment open() throws Exception {
         activity = Robolectric.buildActivity(MapGoogleActivity.class).setup().get();
         MapGoogleMeteoFragment map = (MapGoogleMeteoFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
-        // the data and the index of both regions drawn: one marker of each station with an index
-        await(() -> map.mMap != null && map.progressStatusValue() >= 4 && map.mMap.getMarkers().size() == 5);
+        // after the area query, the data and the index of both regions drawn: one marker of each station with an index
+        await(() -> map.mMap != null && !map.isAreaQueryToDo && map.progressStatusValue() >= 2 && map.mMap.getMarkers().size() == 5);
         MapGoogleFragmentTest.awaitSettled(map.mMap);
         return map;
     }
