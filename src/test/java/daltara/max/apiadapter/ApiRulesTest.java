@@ -1,6 +1,7 @@
 package daltara.max.apiadapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import daltara.max.apiadapter.models.IndexDateEntry;
 import daltara.max.apiadapter.models.IndexValue;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.models.bao.MonitorRange;
 import daltara.max.apiadapter.models.bao.MonitorRangeInfo;
 import daltara.max.apiadapter.models.bao.MonitorsRangesInfo;
 import daltara.max.apiadapter.network.ApiClient;
@@ -115,6 +117,21 @@ public class ApiRulesTest {
         assertEquals("Bad", pm10.getMonitorRangeByBalue(399.0).getDescription());
         assertNull(pm10.getMonitorRangeByBalue(-9999.0));
         assertNull(pm10.getMonitorRangeByBalue(400.0));
+
+        // neighbours of one colour merge into one band, the last band kept
+        pm10.getMonitorRanges().getMonitorRangesList().get(1).setColor("#00ff00");
+        List<MonitorRange> merged = pm10.getMonitorRanges().buildTvahOrBadid().getMonitorRangesList();
+        assertEquals(3, merged.size());
+        assertEquals(100.0, merged.get(0).getValueUpper(), 0);
+        assertEquals("Bad", merged.get(2).getDescription());
+
+        // a scale of two bands still finds its band
+        String two = "{\"indexType\":1,\"data\":[{\"Timebase\":60,\"Id\":1,\"Name\":\"NO2\",\"Factors\":["
+                + String.format(band, "Good", "#00ff00", 100, 50, 0, 40) + ","
+                + String.format(band, "Bad", "#ff0000", 50, 0, 40, 400) + "]}]}";
+        MonitorRangeInfo no2 = new MonitorsRangesInfo(new Gson().fromJson(two, FactorsRangesResponse.class)).getMonitorRangeInfoByPolId(1);
+        assertFalse(no2.getMonitorRanges().isTvah_NotBadid());
+        assertEquals("Bad", no2.getMonitorRangeByBalue(60.0).getDescription());
     }
 
     @Test

@@ -25,6 +25,7 @@ import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Regions;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.apiadapter.models.bao.MonitorsRangesInfo;
+import daltara.max.apiadapter.network.ApiClient;
 import daltara.max.apiadapter.utils.Const;
 
 import java.util.ArrayList;
@@ -90,6 +91,8 @@ public class NetworkJobsTest extends ServerTestBase {
         assertTrue(harbour.getIndexLatest().getIndexes().size() >= 3);
         // a meteorology station has no index
         assertNull(Station.getStationFromRegionsList(regions.getRegions(), null, 6).getIndexLatest());
+        // the latest data of a station in the server's default range
+        assertEquals(1, ApiClient.getApi().getResponseDataLatest(1).execute().body().stationId);
     }
 
     @Test

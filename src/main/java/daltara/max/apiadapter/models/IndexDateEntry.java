@@ -111,7 +111,7 @@ public class IndexDateEntry implements Parcelable {
         this.worstIndex = in.readParcelable(IndexValue.class.getClassLoader());
         this.indexes = new ArrayList<IndexValue>();
         // Always yields a non-null list, even when a null list was written.
-        in.readList(this.indexes, List.class.getClassLoader());
+        in.readList(this.indexes, IndexValue.class.getClassLoader());
         this.stationId = in.readInt();
     }
 

@@ -44,6 +44,7 @@ public class IndexValue implements Comparable<IndexValue>, Parcelable {
     public IndexValue(String pollutantName, int pollutantId, String units, double indexValue, double value, String color, String description) {
         setPollutantName(pollutantName);
         setPollutantId(pollutantId);
+        setUnits(units);
         setIndexValue(indexValue);
         setValue(value);
         setColor(color);

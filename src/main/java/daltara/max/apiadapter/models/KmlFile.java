@@ -51,9 +51,8 @@ public class KmlFile {
                     Integer bufferSize = ftpClient.getBufferSize();
                     long controlKeepAliveTimeout = ftpClient.getControlKeepAliveTimeout();
                     String url = EnviApi.getFtpHost();
-                    // A data timeout of 0 means a stalled transfer blocks this thread without
-                    // limit.
-                    ftpClient.setDataTimeout(0);
+                    // A stalled transfer fails after a minute without data.
+                    ftpClient.setDataTimeout(60000);
                     ftpClient.setControlKeepAliveTimeout(10);
                     ftpClient.connect(url, EnviApi.getFtpPort());
                     ftpClient.login("YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
@@ -112,11 +111,12 @@ public class KmlFile {
                     // Taken from the first listed file, which may not be the one downloaded once a
                     // .kml entry is preferred.
                     long size = files2[0].getSize();
-                    OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(fm));
-                    boolean success = ftpClient.retrieveFile(fileName, outputStream1);
-                    // The stream must be closed before the file is reopened for the listener so
-                    // buffered bytes reach the disk.
-                    outputStream1.close();
+                    boolean success;
+                    // The stream is closed, on failure too, before the file is reopened for the
+                    // listener so buffered bytes reach the disk.
+                    try (OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(fm))) {
+                        success = ftpClient.retrieveFile(fileName, outputStream1);
+                    }
                     if (success) {
 
                         LogUtil.e("FTP File " + ankaraFolder + "/" + fileName + " downloaded OK to " + fm + "  " + DateUtils.dateToString(Calendar.getInstance().getTime(), "HH:mm:ss"));
@@ -135,8 +135,11 @@ public class KmlFile {
                         // Logout and disconnect run even after a failure, so the connection is not
                         // left open.
                         if (ftpClient.isConnected()) {
-                            ftpClient.logout();
-                            ftpClient.disconnect();
+                            try {
+                                ftpClient.logout();
+                            } finally {
+                                ftpClient.disconnect();
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -212,9 +215,10 @@ public class KmlFile {
             // exception is only logged.
             String fileName = files2[0].getName();
             File fm = new File(context.getFilesDir(), "MaxFlowGFS.kml");
-            OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(fm));
-            boolean success = ftpClient.retrieveFile(fileName, outputStream1);
-            outputStream1.close();
+            boolean success;
+            try (OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(fm))) {
+                success = ftpClient.retrieveFile(fileName, outputStream1);
+            }
             if (success) {
                 LogUtil.e("FTP File #1 has been downloaded successfully.");
             } else {
@@ -228,8 +232,11 @@ public class KmlFile {
         } finally {
             try {
                 if (ftpClient.isConnected()) {
-                    ftpClient.logout();
-                    ftpClient.disconnect();
+                    try {
+                        ftpClient.logout();
+                    } finally {
+                        ftpClient.disconnect();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -146,16 +146,11 @@ public class Station implements Parcelable {
     public void sortMonitorsByPollIdsList(Integer firstPollId, List<Integer> pollIds) {
         if (PollutantUtils.isIndexPollutant(firstPollId)) {
             if (indexLatest == null || indexLatest.getIndexes() == null) return;
-            // the index values carry pollutant ids: the order is given in them, the first one first
+            // the index values carry pollutant ids: the order is given in them
             List<Integer> ids = new ArrayList<>();
             for (Integer id : pollIds) {
                 Integer pollutantId = PollutantUtils.getPollutantIdFromIndexPollId(id);
                 ids.add(pollutantId == null ? id : pollutantId);
-            }
-            Integer first = PollutantUtils.getPollutantIdFromIndexPollId(firstPollId);
-            if (first != null) {
-                ids.remove(first);
-                ids.add(0, first);
             }
             Collections.sort(indexLatest.getIndexes(), new SortIndexMonitorsByPollIdsList(firstPollId, ids));
         } else {

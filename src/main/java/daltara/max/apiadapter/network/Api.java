@@ -38,7 +38,7 @@ public interface Api {
      * applies.
      */
     @GET("/v1/envista/stations/{stationId}/data/latest")
-    Call getResponseDataLatest(
+    Call<DataSet> getResponseDataLatest(
             @Path("stationId") Integer stationId);
 
     /**

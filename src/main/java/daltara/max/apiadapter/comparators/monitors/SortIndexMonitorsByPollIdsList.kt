@@ -27,9 +27,8 @@ class SortIndexMonitorsByPollIdsList(private var monPollIdFirst: Int?, sortByLis
         // A null first id becomes 321. Any other id is converted to a pollutant id, and the !!
         // throws if that conversion gives null.
         monPollIdFirst = if (monPollIdFirst != 321) PollutantUtils.getPollutantIdFromIndexPollId(monPollIdFirst)!! else 321
-        // Only 321 takes rank 0 and pushes list ranks to start at 1. Otherwise list ranks start at
-        // 0.
-        monPollIdFirst?.takeIf { it == 321 }?.let {
+        // The first id takes rank 0 and pushes list ranks to start at 1.
+        monPollIdFirst?.let {
             // Remove dari listPollutant untuk disort
             sortByListPollIds.remove(it)
             map[it] = 0

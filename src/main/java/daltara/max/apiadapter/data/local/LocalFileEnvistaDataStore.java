@@ -31,11 +31,8 @@ public class LocalFileEnvistaDataStore implements EnvistaDataStore {
         File dataFile = EnvistaDataManager.getInstance().getContext().getFileStreamPath("regions.json");
         boolean exists = dataFile.exists();
 
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(dataFile));
-
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(dataFile))) {
             regions = gson.fromJson(bufferedReader, Regions.class);
-            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -62,7 +59,7 @@ public class LocalFileEnvistaDataStore implements EnvistaDataStore {
 
     /**
      * Overwrites the whole file with the JSON of t, using the platform default charset. Returns
-     * false on IOException; an exception from write leaves the stream unclosed.
+     * false on IOException.
      */
     public boolean saveRegionsToFile(Regions t) {
         boolean result = false;
@@ -72,14 +69,13 @@ public class LocalFileEnvistaDataStore implements EnvistaDataStore {
 
 
         File dataFile = EnvistaDataManager.getInstance().getContext().getFileStreamPath("regions.json");
-        FileOutputStream fileOutputStream = null;
         try {
             if (!dataFile.exists()) {
                 dataFile.createNewFile();
             }
-            fileOutputStream = new FileOutputStream(dataFile);
-            fileOutputStream.write(regionListString.getBytes());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(dataFile)) {
+                fileOutputStream.write(regionListString.getBytes());
+            }
             result = true;
         } catch (IOException e) {
             e.printStackTrace();

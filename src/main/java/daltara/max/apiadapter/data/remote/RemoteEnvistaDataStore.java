@@ -58,7 +58,7 @@ public class RemoteEnvistaDataStore implements EnvistaDataStore {
 
     /**
      * The per-region calls run eagerly, when this method is called rather than on subscription.
-     * Regions with a null list skip the loop, but Observable.from then receives null.
+     * Regions with a null list skip the loop and emit nothing.
      */
     public Observable<Region> getRegionLatestData(@NotNull final Regions regions) {
         if (regions.getRegions() != null) {
@@ -67,7 +67,7 @@ public class RemoteEnvistaDataStore implements EnvistaDataStore {
             }
         }
 
-        return Observable.from(regions.getRegions());
+        return regions.getRegions() == null ? Observable.<Region>empty() : Observable.from(regions.getRegions());
 
     }
 
@@ -78,7 +78,7 @@ public class RemoteEnvistaDataStore implements EnvistaDataStore {
                 region.index.getLatestIndexAllByRegionId(region, EnviApi.getHoursBackLatestData_IndexStation());
             }
         }
-        return Observable.from(regions.getRegions());
+        return regions.getRegions() == null ? Observable.<Region>empty() : Observable.from(regions.getRegions());
     }
 
 

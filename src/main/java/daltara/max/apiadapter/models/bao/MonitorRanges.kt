@@ -35,18 +35,18 @@ data class MonitorRanges(
         var cur:MonitorRange? = monitorRangesList?.get(0)
         var i = 1
         val max =  monitorRangesList!!.size -1
-        // Stops before the last index, so the last range is never compared or added to the result.
-        while(i< max){
+        // Runs to the last index; the range in cur is added once the next colour differs, and the
+        // last one after the loop.
+        while(i<= max){
             if(cur?.color==monitorRangesList!![i]?.color){
                 cur?.valueUpper = monitorRangesList!![i]?.valueUpper
-                finalMonitorRanges.add(cur)
-                cur = monitorRangesList!![i]
             }else{
                 finalMonitorRanges.add(cur)
                 cur = monitorRangesList!![i]
             }
             i++
         }
+        finalMonitorRanges.add(cur)
         for(range in monitorRangesList!!){
 
         }
@@ -58,16 +58,15 @@ data class MonitorRanges(
             return false
         val delta = ArrayList<Double>()
 
-        // Throws on an empty list; lists of one or two ranges leave delta empty and delta[0] then
-        // throws.
+        // Throws on an empty list; lists of one or two ranges leave delta empty and give false.
         var cur:MonitorRange? = monitorRangesList?.get(0)
         var i = 1
         val max =  monitorRangesList!!.size -1
         // differences between consecutive lower bounds; any variation returns true
         while(i< max){
             var d = 0.0
-            // A null lower bound counts as a step of 0.0; a null lower bound on cur throws.
-            if(monitorRangesList!![i]?.valueLower!=null) d = monitorRangesList!![i]?.valueLower!! - cur?.valueLower!!
+            // A null lower bound, on either side, counts as a step of 0.0.
+            if(monitorRangesList!![i]?.valueLower!=null && cur?.valueLower!=null) d = monitorRangesList!![i]?.valueLower!! - cur?.valueLower!!
 
             delta.add(d)
 
@@ -77,6 +76,8 @@ data class MonitorRanges(
 
         // True when lower-bound steps differ, e.g. lowers 0, 50, 100, 200 give steps 50, 50 (last
         // is skipped) and return false.
+        if(delta.isEmpty())
+            return false
         val base = delta[0]
         for(i in delta)
             if(i!=base)
