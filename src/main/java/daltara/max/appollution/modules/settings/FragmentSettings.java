@@ -325,15 +325,13 @@ public class FragmentSettings extends Fragment {
         listViewLang.setChoiceMode(ListView.CHOICE_MODE_SINGLE);// Set the list in single selection mode
         listViewLangAdapter.setSelectedPosition(i);
         listViewLang.setItemChecked(i, true);
-        // Captures the row selected when the screen opened, so clicking that same row never
-        // rewrites the language.
-        final int wasLangI = i;
         listViewLang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                // Catch the click listener and save the selected position into shared preferences
-                if (wasLangI != position) {
-                    Madad madad2 = (Madad) arg0.getItemAtPosition(position);
+                // Catch the click listener and save the selected position into shared preferences;
+                // the row selected now and the blank rows at the end change nothing.
+                Madad madad2 = (Madad) arg0.getItemAtPosition(position);
+                if (listViewLangAdapter.getSelectedPosition() != position && !madad2.getMadadDescription().isEmpty()) {
                     listViewLangAdapter.setSelectedPosition(position);
 
                     editor.putString("Lang", madad2.getMadadDescription());

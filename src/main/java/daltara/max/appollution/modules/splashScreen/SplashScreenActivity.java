@@ -264,6 +264,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
     SplashConfig splashConfig;
     private boolean isMapScreenShown = false;
     Subscriber<Regions> regionsSubscriber;
+    YoYo.YoYoString titleAnimation;
     /**
      * Declared but not assigned in this class.
      */
@@ -308,6 +309,15 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
             public void onError(Throwable e) {
                 LogUtil.e("regionsSubscriber "+e.toString()+" "+ Thread.currentThread());
                 e.printStackTrace();
+                // With no regions at all the splash says so and offers to load them again.
+                if (!isMapScreenShown) {
+                    Snackbar.make(mRlReveal, "The stations could not be loaded.", Snackbar.LENGTH_INDEFINITE).setAction("Retry", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            recreate();
+                        }
+                    }).show();
+                }
             }
 
             @Override
@@ -319,14 +329,20 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
                 onRegionsReceivedListener(regions.getRegions());
             }
         };
-        // Only a fresh start triggers the advisory fetch. A recreated instance, with non-null
-        // saved state, starts no fetch here, so nothing in it reaches showMapScreen.
-        if(savedInstanceState==null) {
+        // A fresh start triggers the advisory fetch, and so does a recreated instance whose
+        // predecessor had not opened the map yet, since onDestroy stopped that one's fetch.
+        if(savedInstanceState==null || !savedInstanceState.getBoolean("isMapScreenShown")) {
             Pickers.getColorHexByValAndPollId(10.0,15);
             // Passes this activity as the listener, so onAdvisoryReceivedListener is called back
             // on this instance.
             DataManager.getInstanceUsingDoubleLocking().getAdvisoryGlobal(true,this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isMapScreenShown", isMapScreenShown);
     }
 
     @Override
@@ -363,6 +379,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
         // Called after super.onDestroy. It stops region results from reaching a destroyed activity
         // and from starting the map from it.
         regionsSubscriber.unsubscribe();
+        // The title's bouncing ends with the activity.
+        if (titleAnimation != null) titleAnimation.stop();
     }
 
 
@@ -423,8 +441,10 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
      */
     @Override
     public void onAdvisoryReceivedListener(Advisory advisory) {
-        // Regions are requested only after the advisory arrives. A failure reaches
-        // regionsSubscriber.onError, which only logs, so the splash then stays on screen.
+        // Regions are requested only after the advisory arrives, and not by an instance destroyed
+        // meanwhile, whose map screen its new instance opens. A failure reaches
+        // regionsSubscriber.onError, which offers to try again.
+        if (isDestroyed()) return;
         EnvistaDataManager.getInstance().getRegions(true,this).subscribe(regionsSubscriber);
     }
 
@@ -488,13 +508,15 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
             }
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A run stopped by onDestroy ends here too and starts no other.
+                if (isDestroyed()) return;
                 // Changes the shared config, so any later read of animTitleTechnique also sees
                 // Bounce.
                 splashConfig.animTitleTechnique = Techniques.Bounce;
                 // Passing "this" reattaches the same listener. Each time the Bounce run ends,
                 // onAnimationEnd fires again and starts another Bounce on the same view, so the
-                // animation keeps restarting.
-                YoYo.with(splashConfig.animTitleTechnique)
+                // animation keeps restarting until the activity is destroyed.
+                titleAnimation = YoYo.with(splashConfig.animTitleTechnique)
                         .withListener(this)
                         .repeat(100).playOn(mTvAppName);
             }
@@ -511,7 +533,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
         };
         // The first title run uses the configured technique, FlipInX by default, with no explicit
         // duration.
-        YoYo.with(splashConfig.animTitleTechnique).withListener(animatorListener).playOn(mTvAppName);
+        titleAnimation = YoYo.with(splashConfig.animTitleTechnique).withListener(animatorListener).playOn(mTvAppName);
 
 
 
@@ -747,6 +769,9 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
             LogUtil.e("checkConfiguration " + e);
             e.printStackTrace();
             return  false;
+        }
+        finally {
+            parser.close();
         }
     }
 

@@ -27,6 +27,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 import daltara.max.apiadapter.models.IndexValue;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.appollution.ApplicationMy;
 import daltara.max.appollution.R;
 import daltara.max.appollution.configurations.AppConfig;
@@ -80,8 +81,8 @@ class MonitorsByGroupExpandableAdapter
 		// back on each tap.
 		activityWeakReference = new WeakReference<>(activity);
 
-		// Only this constructor fills the hidden list; the other two leave it empty, so their
-		// groups 1 and 2 count every monitor.
+		// Only this constructor fills the hidden list; the other two leave it empty until
+		// setStation, so their groups 1 and 2 count every monitor.
 		buildHiddenPositionsList();
 
 		// ExpandableItemAdapter requires stable ID, and also
@@ -92,7 +93,7 @@ class MonitorsByGroupExpandableAdapter
 	public MonitorsByGroupExpandableAdapter(Station station, OnMonitorItemClickListener onMonitorItemClickListener) {
 
 		mStation = station;
-		onMonitorItemClickListener = onMonitorItemClickListener;
+		this.onMonitorItemClickListener = onMonitorItemClickListener;
 
 		// ExpandableItemAdapter requires stable ID, and also
 		// have to implement the getGroupId()/getChildId() methods appropriately.
@@ -110,10 +111,10 @@ class MonitorsByGroupExpandableAdapter
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
 
-		// This method must return a "stable" child ID.
-		return groupPosition == 0 ?
-				mStation.getIndexLatest().getIndexes().get(childPosition).getPollutantId() :
-				mStation.getMonitors().get(childPosition).getPollutantId();
+		// This method must return a "stable" child ID; the header row takes -1.
+		return childPosition == 0 ? -1 : groupPosition == 0 ?
+				mStation.getIndexLatest().getIndexes().get(childPosition - 1).getPollutantId() :
+				getGroupMonitors(groupPosition).get(childPosition - 1).getPollutantId();
 	}
 
 	@Override
@@ -139,17 +140,14 @@ class MonitorsByGroupExpandableAdapter
 		switch (groupPosition) {
 
 			case 0:
-				// Group 0 lists every index value from the station's latest index, with no
-				// filtering and no null check on the index or its list.
-				return mStation.getIndexLatest().getIndexes().size();
+				// Group 0 lists the header row and every index value from the station's latest
+				// index, with no filtering and no null check on the index or its list.
+				return mStation.getIndexLatest().getIndexes().size() + 1;
 			case 1:
-				// Count for groups 1 and 2 is the monitor total minus the hidden monitors; for
-				// example 10 monitors with 3 hidden gives 7 children. getChild still reads
-				// monitors by raw position, so the rows shown are the first 7 of the list, not the
-				// 7 visible ones.
-				return mStation.getMonitors() !=null ? mStation.getMonitors().size() - hiddenPositionsMonitorsList.size() : 0;
+				// Groups 1 and 2 count the header row and their monitors that are not hidden; for
+				// example 10 pollutant monitors with 3 hidden give 8 children.
 			case 2:
-				return mStation.getMonitors() !=null ? mStation.getMonitors().size() - hiddenPositionsMonitorsList.size() : 0;
+				return mStation.getMonitors() !=null ? getGroupMonitors(groupPosition).size() + 1 : 0;
 			default:
 				return mStation.getMonitors().size();
 		}
@@ -244,13 +242,13 @@ class MonitorsByGroupExpandableAdapter
 
 		Object monitorIndex = getChild(groupPosition,childPosition);
 
-		// The first child of every group is a header row, so the item at position 0 is never drawn
-		// as data.
+		// The first child of every group is a header row; the items follow it.
 		if (childPosition == 0) {
 
 			// The header takes its background from the group title's default text colour, so it
-			// matches the group row.
+			// matches the group row; a recycled row's info icon is hidden.
 			buildTitleRow(holder,groupPosition);
+			holder.ivPollutantInfo.setVisibility(View.INVISIBLE);
 
 		} else if (monitorIndex != null && monitorIndex instanceof IndexValue ) {
 			// display of index
@@ -473,9 +471,10 @@ class MonitorsByGroupExpandableAdapter
 			@Override
 			public void onClick(View v) {
                 // The dialog is built from the activity in the weak reference, which is set only
-                // by the four-argument constructor.
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activityWeakReference.get());
-                LayoutInflater inflater = (LayoutInflater) activityWeakReference.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                // by the four-argument constructor, else from the row's own context.
+                Context context = activityWeakReference != null && activityWeakReference.get() != null ? activityWeakReference.get() : v.getContext();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = inflater.inflate(R.layout.dialog_about_pollutant, null);
                 dialogBuilder.setView(dialogView);
                 TextView tvDTitle = (TextView) dialogView.findViewById(R.id.tvDTitle);
@@ -532,16 +531,35 @@ class MonitorsByGroupExpandableAdapter
 
 	public Object getChild(int groupPosition, int childPosition) {
 
-		// Group 0 reads from the index list; every other group reads from the monitor list by raw
-		// position.
-		if (getGroup(groupPosition) == 0) {
+		// Child 0 is the header row. Group 0 reads from the index list; the others from their
+		// monitors that are shown.
+		if (childPosition == 0) {
 
-			return mStation.getIndexLatest().getIndexes().get(childPosition);
+			return null;
+
+		} else if (getGroup(groupPosition) == 0) {
+
+			return mStation.getIndexLatest().getIndexes().get(childPosition - 1);
 
 		} else {
 
-			return  mStation.getMonitors().get(childPosition);
+			return  getGroupMonitors(groupPosition).get(childPosition - 1);
 		}
+	}
+
+	/**
+	 * The monitors that a group shows: the pollutants in group 1 and the meteorology in group 2,
+	 * without the hidden ones.
+	 */
+	private List<Monitor> getGroupMonitors(int groupPosition) {
+		List<Monitor> monitors = new ArrayList<>();
+		for (int i = 0; i < mStation.getMonitors().size(); i++) {
+			Monitor monitor = mStation.getMonitors().get(i);
+			if (!hiddenPositionsMonitorsList.contains(i) && Const.Pollutants.isMeteorologyPollId(monitor.getPollutantId()) == (groupPosition == 2)) {
+				monitors.add(monitor);
+			}
+		}
+		return monitors;
 	}
 
 	public Station getStation() {
@@ -550,16 +568,17 @@ class MonitorsByGroupExpandableAdapter
 
 	public void setStation(Station station) {
 		this.mStation = station;
-		// Replacing the station redraws every row, but the hidden-monitor list is not rebuilt.
+		// Replacing the station rebuilds the hidden-monitor list and redraws every row.
+		buildHiddenPositionsList();
 		notifyDataSetChanged();
 	}
 
 	private void onClickItemView(View v) {
-		// A click can arrive after the holder has been detached; NO_POSITION means there is
-		// nothing to act on.
+		// A click can arrive after the holder has been detached; NO_POSITION, or an adapter built
+		// without an item manager, means there is nothing to act on.
 		int flatPosition = RecyclerViewAdapterUtils.getViewHolder(v).getAdapterPosition();
 
-		if (flatPosition == RecyclerView.NO_POSITION) {
+		if (flatPosition == RecyclerView.NO_POSITION || mExpandableItemManager == null) {
 			return;
 		}
 
@@ -631,8 +650,8 @@ class MonitorsByGroupExpandableAdapter
 				LogUtil.e(monitorIndex.toString());
 
 			} else {
-				// The listener is null when the one-argument constructor was used, so this call
-				// then fails.
+				// The listener is null only with the one-argument constructor, whose adapter has no
+				// item manager, so its clicks never get here.
 				onMonitorItemClickListener.onMonitorItemClick((Monitor)monitorIndex);
 			}
 		}

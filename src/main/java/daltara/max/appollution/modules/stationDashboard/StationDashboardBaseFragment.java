@@ -401,7 +401,7 @@ public abstract class StationDashboardBaseFragment extends android.app.Fragment
 
             // These menu ids must exist in the menu the activity inflated. findItem returns null
             // otherwise, and setting visibility or enabled state then throws.
-            menu.findItem(R.id.menu_StationFav).setVisible(true);
+            menu.findItem(R.id.menu_StationFav).setVisible(station != null);
             menu.findItem(R.id.menu_Wind).setVisible(false);
 
             menu.findItem(R.id.menu_MyStations).setEnabled(true);
@@ -504,7 +504,7 @@ public abstract class StationDashboardBaseFragment extends android.app.Fragment
         // Uses the first monitor whose latest value is valid, then stops. Range dates also come
         // from that monitor's own value list, which is assumed non-empty.
         for (Monitor monitor : station.getMonitors()) {
-            LogUtil.e(monitor.toString());
+            LogUtil.e(String.valueOf(monitor));
             if (monitor != null && monitor.getMonitorLatestValue() != null) {
                 if (monitor.getMonitorLatestValue().isValid()) {
                     tvDateTime.setText(DateUtil.dateToString(monitor.getMonitorLatestValue().getDate(),ApplicationMy.getContext() ));

@@ -167,6 +167,7 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(), R
             mWrappedAdapter = null
         }
         mLayoutManager = null
+        monitorGaugeSpeedometer = null
 
         super.onDestroyView()
     }
@@ -242,9 +243,9 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(), R
             val pollutantId: Int = 321
             Pickers.getColorHexByValAndPollId(value, pollutantId)
 
-            // The range lookup uses pollutantId, and the !! operators throw when no range info
-            // exists for that id.
-            val monitorRanges = Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId)!!.monitorRanges!!.monitorRangesList
+            // The range lookup uses pollutantId and gives null when no range info exists for
+            // that id.
+            val monitorRanges = Pickers.monitorsRangesInfo?.getMonitorRangeInfoByPolId(pollutantId)?.monitorRanges?.monitorRangesList
             if (Pickers.monitorsRangesInfo != null && Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId) != null) {
                 val monitorRange = Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId)?.getMonitorRangeByBalue(indexMonitor!!.indexValue!!)
             }
@@ -256,10 +257,10 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(), R
     companion object {
 
         @JvmField
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = StationDashboardScrollVerticalFragment::class.java.simpleName
 
         @JvmStatic
-        val TAG_Test: String = this::class.java.simpleName
+        val TAG_Test: String = StationDashboardScrollVerticalFragment::class.java.simpleName
 
         @JvmStatic
         fun newInstance(param1: String, param2: String): StationDashboardScrollVerticalFragment {

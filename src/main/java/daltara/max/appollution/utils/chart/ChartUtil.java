@@ -658,6 +658,12 @@ public class ChartUtil
         set.setDrawFilled(false);
 
         set.setDrawValues(set.getEntryCount() > 0); // show only if entries are added
+
+        // A null dependency keeps the default axis of the library.
+        if (yAxisDependency != null)
+        {
+            set.setAxisDependency(yAxisDependency);
+        }
         return set;
     }
 

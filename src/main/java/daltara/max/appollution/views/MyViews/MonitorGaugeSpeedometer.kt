@@ -88,6 +88,7 @@ class MonitorGaugeSpeedometer : View {
             // The "\n" splits the text into two lines, which drawDescription draws one under the
             // other.
             txtDescription = resources.getString(R.string.Air_Quality) + "\n" + resources.getString(Pickers.getIndexDescriptionResource(indexMonitor))
+            invalidate()
 
         }
 
@@ -233,7 +234,7 @@ class MonitorGaugeSpeedometer : View {
         // if padding given is less then border width, set a default padding
         if (paddingLeft < mThickness / 2) {
             setPadding(paddingLeft + 5, paddingTop + 5,
-                    paddingRight + 5, paddingBottom - 5)
+                    paddingRight + 5, paddingBottom + 5)
         }
         // All four edges are inset by paddingLeft alone.
         circleOuterBounds = RectF((paddingLeft + 0).toFloat(),
@@ -356,7 +357,7 @@ class MonitorGaugeSpeedometer : View {
         // ascent is negative, so the sum is usually negative.
         val y = canvas.height / 2 - (txtValuePaint.descent() + txtValuePaint.ascent()) / 2
 
-        val value = indexMonitor?.indexValueByFlavor.toString()
+        val value = indexMonitor?.indexValueByFlavor?.toString() ?: ""
         canvas.drawText(value, x, y, txtValuePaint);
 
         var color = txtValuePaint.color;
@@ -460,9 +461,9 @@ class MonitorGaugeSpeedometer : View {
         } else {
             oval = RectF(0f, 0f, h.toFloat() * 2 * factor, h.toFloat() * 2 * factor)
         }
-        // Only half of the left padding is added, while the top padding is added in full.
+        // The left and top paddings are added in full.
         oval.offset(
-                ((w - oval.width()) / 2f) + paddingLeft / 2,
+                ((w - oval.width()) / 2f) + paddingLeft,
                 ((h * 1 - oval.height()) / 2f) + paddingTop)
         return oval
     }

@@ -53,6 +53,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
             drawerItemHolder.ItemName = view.findViewById(R.id.drawer_itemName);
             drawerItemHolder.icon = view.findViewById(R.id.drawer_icon);
+            drawerItemHolder.layoutParams = view.getLayoutParams();
 
             // The holder is stored on the row so that recycled rows skip the view lookups.
             view.setTag(drawerItemHolder);
@@ -68,6 +69,8 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
         drawerItemHolder.icon.setImageDrawable(view.getResources().getDrawable(dItem.getImgResID()));
 
         drawerItemHolder.ItemName.setText(dItem.getItemName());
+        // A recycled row may have been shrunk for another item: it gets its own size back.
+        view.setLayoutParams(drawerItemHolder.layoutParams);
 
         /*rows are hidden by shrinking them to a single pixel*/
         if(dItem.getMenuItemType().equals(2)){
@@ -121,6 +124,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
     private static class DrawerItemHolder {
         TextView ItemName;
         ImageView icon;
+        ViewGroup.LayoutParams layoutParams;
     }
 
 

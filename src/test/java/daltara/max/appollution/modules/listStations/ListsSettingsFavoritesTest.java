@@ -113,6 +113,11 @@ public class ListsSettingsFavoritesTest extends ServerTestBase {
     @Test
     public void settingsAreSavedShownChosenAndTheMapTypeChangesTheMap() throws Exception {
         openMap();
+        // a drawer row shrunk for the hidden Reports item gets its size back for another item
+        ListView drawer = (ListView) activity.mNavigationDrawerFragment.getView();
+        android.view.View row = drawer.getAdapter().getView(4, null, drawer);
+        assertEquals(1, row.getLayoutParams().height);
+        assertTrue(drawer.getAdapter().getView(0, row, drawer).getLayoutParams().height > 1);
         activity.onDrawerItemSelected(NavigationDrawerFragment.ITEM_SETTINGS);
         FragmentSettings settings = shown(FragmentSettings.TAG);
         ListView mapTypes = settings.getView().findViewById(R.id.listViewMapType);
@@ -122,6 +127,11 @@ public class ListsSettingsFavoritesTest extends ServerTestBase {
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.mMap.getMapType());
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, RuntimeEnvironment.getApplication().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).getInt("TILE_PROVIDER", 1));
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).getInt("IndexAs", 2));
+        // another language, then back to the first one
+        ListView languages = settings.getView().findViewById(R.id.listViewLang);
+        languages.performItemClick(null, 1, 1);
+        languages.performItemClick(null, 0, 0);
+        assertEquals("en", RuntimeEnvironment.getApplication().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).getString("Lang", ""));
 
         activity.onBackPressed();
         activity.onDrawerItemSelected(NavigationDrawerFragment.ITEM_SETTINGS);

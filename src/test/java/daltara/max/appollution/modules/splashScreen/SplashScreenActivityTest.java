@@ -1,6 +1,7 @@
 package daltara.max.appollution.modules.splashScreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +14,19 @@ import daltara.max.apiadapter.ServerTestBase;
 import daltara.max.apiadapter.data.EnvistaDataManager;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
 
+import envista.EnvistaServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashScreenActivityTest extends ServerTestBase {
 
     private SplashScreenActivity start(boolean granted) {
@@ -49,6 +55,31 @@ public class SplashScreenActivityTest extends ServerTestBase {
         EnvistaDataManager.getInstance().setRegions(null);
         SplashScreenActivity second = start(true);
         await(second::isFinishing);
+        assertEquals(1, mapsStarted());
+    }
+
+    @Test
+    public void aSplashRecreatedWhileLoadingStillOpensTheMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).create();
+        assertFalse(controller.get().isFinishing());
+        controller.recreate();
+        await(controller.get()::isFinishing);
+        assertEquals(1, mapsStarted());
+    }
+
+    @Test
+    public void withTheServerDownAndNothingSavedTheSplashSaysSoAndTriesAgain() throws Exception {
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        await(() -> texts(controller.get().getWindow().getDecorView()).contains("The stations could not be loaded.\nRetry"));
+        assertEquals(0, mapsStarted());
+        server = EnvistaServer.start(port, "test-token");
+        // Retry recreates the splash
+        controller.recreate();
+        await(controller.get()::isFinishing);
         assertEquals(1, mapsStarted());
     }
 

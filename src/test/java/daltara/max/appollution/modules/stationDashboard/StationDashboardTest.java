@@ -1,11 +1,13 @@
 package daltara.max.appollution.modules.stationDashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,18 +16,21 @@ import com.google.android.gms.maps.model.Marker;
 
 import daltara.max.apiadapter.ServerTestBase;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.models.bao.MonitorsRangesInfo;
 import daltara.max.appollution.R;
 import daltara.max.appollution.data.StationFavDbAdapter;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.modules.map.MapGoogleFragment;
 import daltara.max.appollution.modules.map.MapGoogleFragmentTest;
 import daltara.max.appollution.modules.monitorChart.FragmentMonitorChart;
+import daltara.max.appollution.views.Pickers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +66,7 @@ public class StationDashboardTest extends ServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h3000dp")
     public void dashboardShowsTheStationGaugeAndColouredGroups() throws Exception {
         StationDashboardBaseFragment dashboard = openDashboard("Steel Works");
         assertTrue(dashboard instanceof StationDashboardScrollVerticalFragment);
@@ -70,6 +76,44 @@ public class StationDashboardTest extends ServerTestBase {
         daltara.max.appollution.views.MyViews.MonitorGaugeSpeedometer gauge = dashboard.getView().findViewById(R.id.indexGaugeSpeedometer);
         assertEquals(dashboard.station.getIndexLatest().getWorstIndex(), gauge.getIndexMonitor());
         await(() -> texts(dashboard.getView()).contains("PM10") && texts(dashboard.getView()).contains("Particles"));
+        // each group's items follow its header; the meteorology group has none of the pollutants
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (View name : rowViews(dashboard, R.id.tvMonitorName)) names.add(((TextView) name).getText().toString());
+        assertEquals(java.util.Arrays.asList("Pollutant", "NOX", "CO", "SO2", "PM10", "PM2.5", "NO2",
+                "Pollutant", "NO2", "SO2", "NOX", "PM10", "PM2.5", "CO", "Pollutant"), names);
+        // a new value moves the gauge at once
+        shadowOf(gauge).clearWasInvalidated();
+        gauge.setIndexMonitor(dashboard.station.getIndexLatest().getIndexes().get(1));
+        assertTrue(shadowOf(gauge).wasInvalidated());
+    }
+
+    @Test
+    public void aDashboardBeforeTheRangesArriveAnUnknownStationAndAGapInTheMonitors() throws Exception {
+        await(() -> Pickers.monitorsRangesInfo != null);
+        MonitorsRangesInfo ranges = Pickers.monitorsRangesInfo;
+        Pickers.monitorsRangesInfo = null;
+        StationDashboardBaseFragment dashboard;
+        try {
+            dashboard = openDashboard("Steel Works");
+        } finally {
+            Pickers.monitorsRangesInfo = ranges;
+        }
+        daltara.max.appollution.views.MyViews.MonitorGaugeSpeedometer gauge = dashboard.getView().findViewById(R.id.indexGaugeSpeedometer);
+        assertEquals(dashboard.station.getIndexLatest().getWorstIndex(), gauge.getIndexMonitor());
+
+        // a monitor list with a gap still gives the time of the latest value
+        Station station = dashboard.station;
+        station.getMonitors().add(0, null);
+        dashboard.buildDateTimeViews(station);
+        assertTrue(((TextView) dashboard.getView().findViewById(R.id.tvDateTime)).getText().length() > 0);
+
+        // a dashboard of a station that is not known offers no "add to my stations"
+        StationDashboardBaseFragment unknown = StationDashboardFactory.getStationDashboard("Northlincs", new Station(999, "None"), null);
+        activity.getFragmentManager().beginTransaction().add(R.id.content_frame, unknown, "unknown").commitNow();
+        Menu menu = new RoboMenu(activity);
+        activity.getMenuInflater().inflate(R.menu.menu_map, menu);
+        unknown.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.menu_StationFav).isVisible());
     }
 
     @Test
