@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Play services' fused location: answers from the device's LocationManager (GPS,
- * then network), which needs the location permission.
+ * Stand-in for Play services' fused location: answers a connected client from the device's
+ * LocationManager (GPS, then network), which needs the location permission.
  */
 public class LocationServices {
     public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API");
@@ -34,6 +34,7 @@ public class LocationServices {
         @SuppressLint("MissingPermission")
         public Location getLastLocation(GoogleApiClient client) {
             if (client == null) throw new IllegalArgumentException("GoogleApiClient parameter is required.");
+            if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
             Location gps = manager(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
             return gps != null ? gps : manager(client).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }

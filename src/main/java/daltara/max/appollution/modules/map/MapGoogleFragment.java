@@ -215,9 +215,9 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
     @Override
     public void onLocationChanged(android.location.Location location) {
         LogUtil.e("");
-        // The listener is set only between activate and deactivate. A location arriving outside
-        // that window throws NullPointerException.
-        onLocationChangedListener.onLocationChanged(location);
+        // The listener is set only between activate and deactivate; outside that window the
+        // location is only kept.
+        if (onLocationChangedListener != null) onLocationChangedListener.onLocationChanged(location);
         locationMyLast = location;
     }
 
@@ -241,8 +241,9 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
     @Override
     protected boolean updateMyLoc() {
         LogUtil.e("");
-        // The fused provider comes first, then GPS, then the network provider.
-        android.location.Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+        // The fused provider comes first, once connected, then GPS, then the network provider.
+        android.location.Location location = googleApiClient != null && googleApiClient.isConnected()
+                ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
         if (location == null) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) {
@@ -961,6 +962,16 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
     }
 
     @Override
+    public void onDestroyView() {
+        LogUtil.i("");
+        // The retained instance outlives its view: the MapView goes with it, and the next view's
+        // MapView is asked for its own map.
+        mapView.onDestroy();
+        mMap = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         LogUtil.i("");
         super.onDestroy();
@@ -1174,7 +1185,8 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
 
             // The location falls back from the fused provider to GPS, then to the network
             // provider, and may still be null.
-            locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient); //Taking GoogleApi last Location
+            if (googleApiClient != null && googleApiClient.isConnected())
+                locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient); //Taking GoogleApi last Location
 
             if (locationMyLast == null) {
                 locationMyLast = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -1302,8 +1314,8 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
         MapsInitializer.initialize(getActivity());
 
         LogUtil.e("mMap=" + mMap);
-        // The map is requested only once. onMapReady fills mMap and the retained instance keeps
-        // it.
+        // The map is requested once for each view. onMapReady fills mMap and onDestroyView
+        // clears it.
         if (mMap == null) {
             mapView.getMapAsync(this);
         }
@@ -1406,7 +1418,7 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
             for (StationMarker stationMarker : stationMarkerCluster.getItems()) {
                 // This compares the LatLng objects by identity, not by value, so it matches only
                 // when the item returns the same object the cluster reports.
-                if (stationMarker.getPosition() == pos) {
+                if (stationMarker.getPosition().equals(pos)) {
                     OnInfoWindowMarkerClickListener infoWindowMarkerClickListener = (OnInfoWindowMarkerClickListener) getActivity();
                     Station station = Station.getStationFromRegionsList(regionListGlobal, null, Integer.valueOf(mLastShownInfoWindowMarker.getSnippet()));
                     infoWindowMarkerClickListener.OnInfoWindowMarkerClick(station);
@@ -1514,9 +1526,9 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
         LogUtil.i("");
         super.onConnected(bundle);
 
-        // After connecting, the last known location is pushed to the map's listener, which must be
-        // active by then.
-        if (locationMyLast != null) {
+        // After connecting, the last known location is pushed to the map's listener once it is
+        // active.
+        if (locationMyLast != null && onLocationChangedListener != null) {
             onLocationChangedListener.onLocationChanged(locationMyLast);
         }
     }
@@ -1866,7 +1878,7 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                                             progressBar.setProgress(progressStatusValue());
                                             tvProgressBar.setText(progressStatusValue() + "/" + progressBar.getMax() + " "
                                                     + getString(R.string.regions));
-                                            if (regionListGlobal.size() >= progressStatusValue()) {
+                                            if (progressStatusValue() >= regionListGlobal.size()) {
                                                 progressBar.setVisibility(View.GONE);
                                                 tvProgressBar.setVisibility(View.GONE);
                                             }
@@ -1962,9 +1974,8 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                 progressBar.setProgress(progressStatusValue());
                 tvProgressBar.setText(progressStatusValue() + "/" + progressBar.getMax() + " "
                         + getString(R.string.regions));
-                // The progress views are hidden once the count does not exceed the number of
-                // regions, which holds from the first update on.
-                if (regionListGlobal.size() >= progressStatusValue()) {
+                // The progress views are hidden once the count reaches the number of regions.
+                if (progressStatusValue() >= regionListGlobal.size()) {
                     progressBar.setVisibility(View.GONE);
                     tvProgressBar.setVisibility(View.GONE);
                 }
@@ -3274,14 +3285,13 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                 // A 30-pixel icon becomes 45 by 45, so non-square icons come out square.
                 Double scaledTimes = selectedStationMarker.getIcon().getWidth() * 1.5d;
                 Bitmap scaledIcon = Bitmap.createScaledBitmap(selectedStationMarker.getIcon(), scaledTimes.intValue(), scaledTimes.intValue(), true);
-                // createBitmap(Bitmap) makes an immutable bitmap. recycle() follows right after
-                // fromBitmap, so the descriptor must have taken what it needs from the bitmap
-                // before that call.
+                // createBitmap(Bitmap) makes an immutable bitmap. The descriptor keeps it until the
+                // renderer adds the marker, so only the scaled copy it was made from is recycled.
                 Bitmap editedIcon = Bitmap.createBitmap(scaledIcon);
 
                 markerOptions.icon(BitmapDescriptorFactory
                         .fromBitmap(editedIcon));
-                editedIcon.recycle();
+                if (editedIcon != scaledIcon) scaledIcon.recycle();
 
                 markerOptions.position(selectedStationMarker.getPosition());
                 markerOptions.title(selectedStationMarker.getName());

@@ -715,11 +715,19 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
     }
 
     @Override
+    public void onDestroyView() {
+        LogUtil.i("");
+        // The retained instance outlives its view: the MapView goes with it, and the next view's
+        // MapView is asked for its own map.
+        mapView.onDestroy();
+        mMap = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         LogUtil.i("");
         super.onDestroy();
-        // The MapView is destroyed with the fragment, not with its view, because the instance is
-        // retained.
         mapView.onDestroy();
 
 
@@ -967,9 +975,10 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                     locationMyLast = location;
                 }
             });
-            // The fallback order is the fused last location, then the GPS provider, then the
-            // network provider. Any of them may return null.
-            locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+            // The fallback order is the fused last location, once connected, then the GPS
+            // provider, then the network provider. Any of them may return null.
+            if (googleApiClient != null && googleApiClient.isConnected())
+                locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (locationMyLast == null) {
                 locationMyLast = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (locationMyLast == null)
@@ -1098,7 +1107,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
         if (mMap == null) {
             // MapsInitializer must run before the map is requested so that the map factories are
             // ready. The null check on mMap keeps getMapAsync from being called again once the map
-            // is set.
+            // is set, until onDestroyView clears it.
             MapsInitializer.initialize(getActivity());
             mapView.getMapAsync(this);
         }
@@ -1224,7 +1233,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                     new daltara.max.apiadapter.models.Location(marker.getPosition().latitude, marker.getPosition().longitude));
         } else
             for (StationMarker stationMarker : cluster.getItems())
-                if (stationMarker.getPosition() == latlng) {
+                if (stationMarker.getPosition().equals(latlng)) {
                     LogUtil.e(" stationMarker:" + stationMarker.getTitle() + " " + stationMarker.getSnippet());
                     onClusterItemInfoWindowClick(stationMarker);
                     break;
@@ -1339,9 +1348,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
         LogUtil.i("");
         super.onConnected(bundle);
 
-        // On connect, the last known fix is pushed to the map's blue dot. This requires activate
-        // to have supplied a listener first.
-        if (super.locationMyLast != null)
+        // On connect, the last known fix is pushed to the map's blue dot once activate has
+        // supplied a listener.
+        if (super.locationMyLast != null && this.onLocationChangedListener != null)
             this.onLocationChangedListener.onLocationChanged(locationMyLast);
 
     }
@@ -1349,9 +1358,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
     @Override
     public void onLocationChanged(Location location) {
         LogUtil.e("");
-        // The listener is null between deactivate and activate, so this line needs the location
-        // source to be active.
-        this.onLocationChangedListener.onLocationChanged(location);
+        // The listener is null between deactivate and activate; then the location is only kept.
+        if (this.onLocationChangedListener != null) this.onLocationChangedListener.onLocationChanged(location);
         this.locationMyLast = location;
     }
 
@@ -1400,8 +1408,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
             }
         });
-        Location mylocation = LocationServices.FusedLocationApi.getLastLocation(
-                googleApiClient);
+        Location mylocation = googleApiClient != null && googleApiClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(
+                googleApiClient) : null;
         if (mylocation == null) {
             mylocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (mylocation == null)
@@ -1750,7 +1758,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                try {
+                                // Both streams are closed on success and on failure.
+                                try (InputStream downloaded = inputStream;
+                                     InputStream mKMLstream = getActivity().getResources().openRawResource(R.raw.rain_map_kml)) {
                                     if (steamsLayer != null) {
                                         steamsLayer.removeAdditionData();
                                         steamsLayer.steamsDataVisibility(true);
@@ -1758,7 +1768,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                     Serializer serilizer = new Serializer();
                                     // The overlay's bounds come from the bundled KML resource,
                                     // while the image comes from the downloaded stream.
-                                    InputStream mKMLstream = getActivity().getResources().openRawResource(R.raw.rain_map_kml);
                                     LatLonBox latLonBox =
                                             ((daltara.lib.kmlreadermax.model.GroundOverlay) serilizer.read(
                                                     mKMLstream
@@ -1775,9 +1784,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                     groundOverlayLayer = mMap.addGroundOverlay(new GroundOverlayOptions()
                                             .image(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(inputStream)))
                                             .positionFromBounds(defaultLatLngBounds));
-                                    // The stream is closed only on success. If decoding or
-                                    // positioning throws, it stays open.
-                                    inputStream.close();
 
                                     mClusterManager.cluster();
 
@@ -2564,8 +2570,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                 switch (btnlastPressed.getId()) {
                     case R.id.btDailySummary:
                         // In daily-summary mode, the index row is hidden when the station has no
-                        // latest index or its worst value is -9999.
-                        if (station.getIndexLatest() == null || station.getIndexLatest().getWorstIndex().getIndexValue() == -9999) {
+                        // latest index, no worst index or its worst value is -9999.
+                        if (station.getIndexLatest() == null || station.getIndexLatest().getWorstIndex() == null || station.getIndexLatest().getWorstIndex().getIndexValue() == -9999) {
                             tvIndKoteret.setVisibility(View.GONE);
                             tvInd.setVisibility(View.GONE);
                             btnIndexImg.setVisibility(View.GONE);
@@ -3640,11 +3646,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             // The top station's icon is scaled to 1.5 times its width, square. For example, a 30
             // px circle becomes 45 × 45.
             Double sizeInDp = stationMarkerTop.getIcon().getWidth() * 1.5;
-            Bitmap myMarkerIcon = Bitmap.createBitmap(Bitmap.createScaledBitmap(stationMarkerTop.getIcon(), sizeInDp.intValue(), sizeInDp.intValue(), true));
+            Bitmap scaledIcon = Bitmap.createScaledBitmap(stationMarkerTop.getIcon(), sizeInDp.intValue(), sizeInDp.intValue(), true);
+            Bitmap myMarkerIcon = Bitmap.createBitmap(scaledIcon);
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(myMarkerIcon));
-            // BitmapDescriptorFactory.fromBitmap has already taken its own copy, so the scaled
-            // bitmap can be recycled here. The station icon it was scaled from is left untouched.
-            myMarkerIcon.recycle();
+            // The descriptor keeps its bitmap until the renderer adds the marker, so only the
+            // scaled copy it was made from is recycled. The station icon is left untouched.
+            if (myMarkerIcon != scaledIcon) scaledIcon.recycle();
 
             markerOptions.position(stationMarkerTop.getPosition());
             markerOptions.title(stationMarkerTop.getName());

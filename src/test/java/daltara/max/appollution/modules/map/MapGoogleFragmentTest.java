@@ -1,6 +1,8 @@
 package daltara.max.appollution.modules.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import daltara.max.apiadapter.models.MonitorValue;
@@ -81,6 +84,20 @@ public class MapGoogleFragmentTest extends ServerTestBase {
         await(() -> map.mMap.getMarkers().size() == 5);
         LinearLayout legend = (LinearLayout) map.getView().findViewById(R.id.llayoutLegend);
         assertTrue(texts(legend), texts(legend).startsWith("Good  0-54\nModerate  54-154"));
+    }
+
+    @Test
+    public void aRecreatedScreenDrawsTheStationsOnItsNewMap() throws Exception {
+        ActivityController<MapGoogleActivity> controller = Robolectric.buildActivity(MapGoogleActivity.class).setup();
+        MapGoogleFragment map = open(controller.get());
+        GoogleMap first = map.mMap;
+        controller.recreate();
+        assertSame(map, controller.get().getFragmentManager().findFragmentByTag("FragmentMap"));
+        await(() -> map.mMap != null && map.mMap != first && map.mMap.getMarkers().size() == 5);
+        // a cluster's enlarged icon stays drawable
+        map.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(53.6, -0.5), 8));
+        await(() -> map.mMap.getMarkers().size() < 5);
+        for (Marker marker : map.mMap.getMarkers()) assertFalse(marker.getIcon().getBitmap().isRecycled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package daltara.max.appollution.modules.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,10 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import daltara.max.apiadapter.ServerTestBase;
+import daltara.max.apiadapter.models.IndexDateEntry;
+import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.R;
 import daltara.max.appollution.modules.monitorChart.FragmentMonitorChart;
 import daltara.max.appollution.modules.stationDashboard.FragmentAboutTahana;
@@ -21,14 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The Northlincs build's meteo map (run with -Dflavor=Northlincs). */
 @RunWith(RobolectricTestRunner.class)
 public class MapGoogleMeteoFragmentTest extends ServerTestBase {
+    private ActivityController<MapGoogleActivity> controller;
     private MapGoogleActivity activity;
 
     private MapGoogleMeteoFragment open() throws Exception {
-        activity = Robolectric.buildActivity(MapGoogleActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MapGoogleActivity.class).setup();
+        activity = controller.get();
         MapGoogleMeteoFragment map = (MapGoogleMeteoFragment) activity.getFragmentManager().findFragmentByTag("FragmentMap");
         // after the area query, the data and the index of both regions drawn: one marker of each station with an index
         await(() -> map.mMap != null && !map.isAreaQueryToDo && map.progressStatusValue() >= 2 && map.mMap.getMarkers().size() == 5);
@@ -64,10 +71,24 @@ public class MapGoogleMeteoFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void aRecreatedMapDrawsTheStationsOnItsNewMap() throws Exception {
+        MapGoogleMeteoFragment map = open();
+        GoogleMap first = map.mMap;
+        controller.recreate();
+        assertSame(map, controller.get().getFragmentManager().findFragmentByTag("FragmentMap"));
+        await(() -> map.mMap != null && map.mMap != first && map.mMap.getMarkers().size() == 5);
+    }
+
+    @Test
     public void aStationsInfoWindowOpensTheNorthlincsDashboard() throws Exception {
         MapGoogleMeteoFragment map = open();
-        Marker airport = null;
+        Marker airport = null, harbour = null;
         for (Marker marker : map.mMap.getMarkers()) if ("Airport".equals(marker.getTitle())) airport = marker;
+        // the daily summary window of a station whose latest index has no worst index
+        for (Marker marker : map.mMap.getMarkers()) if ("Harbour Road".equals(marker.getTitle())) harbour = marker;
+        Station.getStationFromRegionsList(map.regionListGlobal, null, 1).setIndexLatest(new IndexDateEntry());
+        map.mMap.clickMarker(harbour);
+        await(() -> map.mMap.getInfoWindowView() != null && texts(map.mMap.getInfoWindowView()).contains("Harbour Road"));
         map.mMap.clickMarker(airport);
         await(() -> map.mMap.getInfoWindowView() != null && texts(map.mMap.getInfoWindowView()).contains("Airport"));
         map.mMap.clickInfoWindow();

@@ -9,15 +9,15 @@ import android.graphics.Paint;
 import com.google.android.gms.maps.MapsInitializer;
 
 /**
- * Stand-in for Google Maps' BitmapDescriptorFactory: descriptors keep a copy of the image, so the
- * caller may recycle its bitmap.
+ * Stand-in for Google Maps' BitmapDescriptorFactory: descriptors keep the bitmap they are given,
+ * as the real ones do, so the caller must not recycle it.
  */
 public final class BitmapDescriptorFactory {
     public static final float HUE_RED = 0f;
     public static final float HUE_AZURE = 210f;
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap.copy(Bitmap.Config.ARGB_8888, false));
+        return new BitmapDescriptor(bitmap);
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
