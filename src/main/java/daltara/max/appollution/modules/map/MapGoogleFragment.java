@@ -964,8 +964,8 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
     @Override
     public void onDestroyView() {
         LogUtil.i("");
-        // The retained instance outlives its view: the MapView goes with it, and the next view's
-        // MapView is asked for its own map.
+        // The retained instance outlives its view: the MapView goes with each view, the last one
+        // before onDestroy too, and the next view's MapView is asked for its own map.
         mapView.onDestroy();
         mMap = null;
         super.onDestroyView();
@@ -975,7 +975,6 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
     public void onDestroy() {
         LogUtil.i("");
         super.onDestroy();
-        mapView.onDestroy();
     }
 
     @Override
@@ -1416,8 +1415,8 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
             LogUtil.e("marker " + marker.getSnippet() + " " + marker.getTitle());
         } else {
             for (StationMarker stationMarker : stationMarkerCluster.getItems()) {
-                // This compares the LatLng objects by identity, not by value, so it matches only
-                // when the item returns the same object the cluster reports.
+                // The LatLng objects are compared by value, so an item matches the position the
+                // cluster reports even when it returns another object.
                 if (stationMarker.getPosition().equals(pos)) {
                     OnInfoWindowMarkerClickListener infoWindowMarkerClickListener = (OnInfoWindowMarkerClickListener) getActivity();
                     Station station = Station.getStationFromRegionsList(regionListGlobal, null, Integer.valueOf(mLastShownInfoWindowMarker.getSnippet()));

@@ -717,8 +717,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
     @Override
     public void onDestroyView() {
         LogUtil.i("");
-        // The retained instance outlives its view: the MapView goes with it, and the next view's
-        // MapView is asked for its own map.
+        // The retained instance outlives its view: the MapView goes with each view, the last one
+        // before onDestroy too, and the next view's MapView is asked for its own map.
         mapView.onDestroy();
         mMap = null;
         super.onDestroyView();
@@ -728,7 +728,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
     public void onDestroy() {
         LogUtil.i("");
         super.onDestroy();
-        mapView.onDestroy();
 
 
     }
