@@ -112,11 +112,11 @@ public class ApiRulesTest {
                 + String.format(band, "Bad", "#ff0000", 0, -200, 200, 400) + "]}]}";
         MonitorsRangesInfo info = new MonitorsRangesInfo(new Gson().fromJson(json, FactorsRangesResponse.class));
         MonitorRangeInfo pm10 = info.getMonitorRangeInfoByPolId(22);
-        assertEquals("Good", pm10.getMonitorRangeByBalue(0.0).getDescription());
-        assertEquals("Fair", pm10.getMonitorRangeByBalue(50.0).getDescription());
-        assertEquals("Bad", pm10.getMonitorRangeByBalue(399.0).getDescription());
-        assertNull(pm10.getMonitorRangeByBalue(-9999.0));
-        assertNull(pm10.getMonitorRangeByBalue(400.0));
+        assertEquals("Good", pm10.getMonitorRangeByValue(0.0).getDescription());
+        assertEquals("Fair", pm10.getMonitorRangeByValue(50.0).getDescription());
+        assertEquals("Bad", pm10.getMonitorRangeByValue(399.0).getDescription());
+        assertNull(pm10.getMonitorRangeByValue(-9999.0));
+        assertNull(pm10.getMonitorRangeByValue(400.0));
 
         // neighbours of one colour merge into one band, the last band kept
         pm10.getMonitorRanges().getMonitorRangesList().get(1).setColor("#00ff00");
@@ -131,7 +131,7 @@ public class ApiRulesTest {
                 + String.format(band, "Bad", "#ff0000", 50, 0, 40, 400) + "]}]}";
         MonitorRangeInfo no2 = new MonitorsRangesInfo(new Gson().fromJson(two, FactorsRangesResponse.class)).getMonitorRangeInfoByPolId(1);
         assertFalse(no2.getMonitorRanges().isTvah_NotBadid());
-        assertEquals("Bad", no2.getMonitorRangeByBalue(60.0).getDescription());
+        assertEquals("Bad", no2.getMonitorRangeByValue(60.0).getDescription());
     }
 
     @Test

@@ -147,8 +147,8 @@ public class NetworkJobsTest extends ServerTestBase {
         final AtomicReference<MonitorsRangesInfo> got = new AtomicReference<>();
         FactorsRanges.INSTANCE.getFactors((FactorsRanges.FactorsRangesReceiveGoodListener) got::set);
         await(() -> got.get() != null);
-        assertEquals("Moderate", got.get().getMonitorRangeInfoByPolId(22).getMonitorRangeByBalue(100.0).getDescription());
-        assertEquals("Unhealthy", got.get().getMonitorRangeInfoByPolId(321).getMonitorRangeByBalue(-10.0).getDescription());
+        assertEquals("Moderate", got.get().getMonitorRangeInfoByPolId(22).getMonitorRangeByValue(100.0).getDescription());
+        assertEquals("Unhealthy", got.get().getMonitorRangeInfoByPolId(321).getMonitorRangeByValue(-10.0).getDescription());
     }
 
     @Test

@@ -348,7 +348,6 @@ public class Data implements Parcelable {
             return;
         }
 
-        DateParts datePartsFrom = new DateParts(fromDate);
         String fromStr = DateUtils.dateToString(fromDate, "yyyy/MM/dd'T'HH:mm");
 
 
@@ -521,11 +520,11 @@ public class Data implements Parcelable {
      * in minutes.
      */
     public void getDataDailyRunningAverageByChannelId(final @NonNull Monitor monitor, Date date, final DataDailyRunningAvgByPollutantReceivedListener dataDailyRunningAvgByPollutantReceivedListener) {
-        Integer rAvgPeriodInMins = 8;
+        Integer rAvgPeriodInHours = 8;
 
         Boolean zbbase = false;
-        Boolean periodInMins_tmp = null;
-        Integer Threshold_tmp = 75;
+        Boolean maxMin = null;
+        Integer percentValid = 75;
 
         Boolean calcByDay = true;
 
@@ -540,7 +539,6 @@ public class Data implements Parcelable {
         }
 
 
-        DateParts datePartsFrom = new DateParts(date);
         String fromStr = DateUtils.dateToString(date,"yyyy-MM-dd");
 
         Calendar c = Calendar.getInstance();
@@ -554,7 +552,7 @@ public class Data implements Parcelable {
         {
             case 21:
             case 22:
-                rAvgPeriodInMins = 24;
+                rAvgPeriodInHours = 24;
                 break;
         }
 
@@ -566,11 +564,11 @@ public class Data implements Parcelable {
                                 fromStr,
                                 toStr,
                                 station.getTimeBase(),
-                                rAvgPeriodInMins*60,
+                                rAvgPeriodInHours*60,
                                 60,
                                 zbbase,
-                                periodInMins_tmp,
-                                Threshold_tmp,
+                                maxMin,
+                                percentValid,
                                 calcByDay
                         );
         call.enqueue(new Callback<DataSet>() {
@@ -618,13 +616,13 @@ public class Data implements Parcelable {
      */
     private void getDataDailyRunningAvgByPollutant(int pollutantId, Date date, final DataDailyRunningAvgByPollutantReceivedListener dataDailyRunningAvgByPollutantReceivedListener) {
         DateParts datePartsFrom = new DateParts(date);
-        Integer rAvgPeriodInMins = 8;
+        Integer rAvgPeriodInHours = 8;
 
         switch (pollutantId)
         {
             case 21:
             case 22:
-                rAvgPeriodInMins = 24;
+                rAvgPeriodInHours = 24;
                 break;
         }
 
@@ -633,7 +631,7 @@ public class Data implements Parcelable {
                         getDataDailyRunningAvgByPollutant(station.getStationId(),
                                 pollutantId,
                                 datePartsFrom.toString(),
-                                rAvgPeriodInMins);
+                                rAvgPeriodInHours);
         call.enqueue(new Callback<DataSet>() {
             @Override
             public void onResponse(Call<DataSet> call, Response<DataSet> response) {

@@ -6,6 +6,7 @@ import daltara.max.apiadapter.models.bao.MonitorRanges
 import daltara.max.apiadapter.models.bao.MonitorsRangesInfo
 import daltara.max.apiadapter.network.ApiClient
 import daltara.max.apiadapter.utils.LogUtil
+import daltara.max.apiadapter.utils.PollutantUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -61,17 +62,17 @@ object FactorsRanges {
                 if (response?.isSuccessful as Boolean) {
                     // A successful status with an empty body is reported as null rather than as an
                     // empty ranges object.
-                    val response1 = response.body() ?: run {
+                    val factorsRangesResponse = response.body() ?: run {
                         factorsRangesReceiveListener.onFactorsRangesReceiveListener(null)
                         return
                     }
-                    var MonitorsRangesInfo = MonitorsRangesInfo(response1)
-                    val iitem = ArrayList<MonitorRange?>()
+                    val monitorsRangesInfo = MonitorsRangesInfo(factorsRangesResponse)
+                    val indexRanges = ArrayList<MonitorRange?>()
                     // Index ranges come from the first pollutant item that has range values
-                    for (item in response1.factorRangePollutantItemList!!) {
+                    for (item in factorsRangesResponse.factorRangePollutantItemList!!) {
                         if (item?.factorPollutantRangeValues == null) continue
                         for (range in item.factorPollutantRangeValues) {
-                            iitem.add(MonitorRange.buildIndexMonitorRange(range!!))
+                            indexRanges.add(MonitorRange.buildIndexMonitorRange(range!!))
                         }
                         // Only the first item with non-null range values is used, even if later
                         // items also carry ranges.
@@ -82,20 +83,19 @@ object FactorsRanges {
                     val monitorRangeInfo =
                         MonitorRangeInfo(
                             0,
-                            321,
+                            PollutantUtils.INDEX_WORST,
                             "Index",
-                            MonitorRanges(iitem)
+                            MonitorRanges(indexRanges)
                         )
                     // The put replaces any entry already under 321, and is skipped when the list
                     // is null.
-                    MonitorsRangesInfo.monitorRangeInfoList?.put(
-                        321,
+                    monitorsRangesInfo.monitorRangeInfoList?.put(
+                        PollutantUtils.INDEX_WORST,
                         monitorRangeInfo
                     )
-                    MonitorsRangesInfo.monitorRangeInfoList?.size
 
                     factorsRangesReceiveListener.onFactorsRangesReceiveListener(
-                        MonitorsRangesInfo
+                        monitorsRangesInfo
                     )
                 } else {
                     factorsRangesReceiveListener.onFactorsRangesReceiveListener(null)

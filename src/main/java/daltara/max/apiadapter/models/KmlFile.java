@@ -3,7 +3,6 @@ package daltara.max.apiadapter.models;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import daltara.max.apiadapter.BuildConfig;
 import daltara.max.apiadapter.EnviApi;
 import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.DateUtils;
@@ -48,8 +47,6 @@ public class KmlFile {
                 try {
                     ftpClient.setControlEncoding("UTF-8");
                     ftpClient.setAutodetectUTF8(true);
-                    Integer bufferSize = ftpClient.getBufferSize();
-                    long controlKeepAliveTimeout = ftpClient.getControlKeepAliveTimeout();
                     String url = EnviApi.getFtpHost();
                     // A stalled transfer fails after a minute without data.
                     ftpClient.setDataTimeout(60000);
@@ -68,15 +65,7 @@ public class KmlFile {
                         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                     }
                     ftpClient.printWorkingDirectory();
-                    String ankaraFolder = "";
-                    ankaraFolder += Const.FtpApi.getDirNameByPollId(pollId);
-                    switch (pollId) {
-                        case 901:
-                        case 910:
-                        case 911:
-                            boolean debug = BuildConfig.DEBUG;
-                            break;
-                    }
+                    String folderName = Const.FtpApi.getDirNameByPollId(pollId);
 
                     FTPFileFilter fileFilter = new FTPFileFilter() {
                         @Override
@@ -90,38 +79,35 @@ public class KmlFile {
                                 return false;
                         }
                     };
-                    FTPFile[] files2 = ftpClient.listFiles(ankaraFolder, fileFilter);
-                    ftpClient.changeWorkingDirectory(ankaraFolder);
+                    FTPFile[] files = ftpClient.listFiles(folderName, fileFilter);
+                    ftpClient.changeWorkingDirectory(folderName);
                     ftpClient.listFiles();
                     ftpClient.listNames();
 
                     // With no matching file the array is empty and this throws, which the generic
                     // catch swallows so the listener is never called.
-                    FTPFile ftpFile = files2[0];
+                    FTPFile ftpFile = files[0];
                     // prefer a .kml file if the folder has one
-                    for (FTPFile file : files2)
+                    for (FTPFile file : files)
                         if (file.getName().contains(".kml"))
                             ftpFile = file;
 
                     String fileName = ftpFile.getName();
                     // where to save the file from the server
-                    String localName = ankaraFolder.replace("", "").replace("/", "") + "" + "_0.";
+                    String localName = folderName.replace("/", "") + "_0.";
                     localName += extension;
-                    File fm = new File(context.getFilesDir(), localName);
-                    // Taken from the first listed file, which may not be the one downloaded once a
-                    // .kml entry is preferred.
-                    long size = files2[0].getSize();
+                    File localFile = new File(context.getFilesDir(), localName);
                     boolean success;
                     // The stream is closed, on failure too, before the file is reopened for the
                     // listener so buffered bytes reach the disk.
-                    try (OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(fm))) {
-                        success = ftpClient.retrieveFile(fileName, outputStream1);
+                    try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(localFile))) {
+                        success = ftpClient.retrieveFile(fileName, outputStream);
                     }
                     if (success) {
 
-                        LogUtil.e("FTP File " + ankaraFolder + "/" + fileName + " downloaded OK to " + fm + "  " + DateUtils.dateToString(Calendar.getInstance().getTime(), "HH:mm:ss"));
+                        LogUtil.e("FTP File " + folderName + "/" + fileName + " downloaded OK to " + localFile + "  " + DateUtils.dateToString(Calendar.getInstance().getTime(), "HH:mm:ss"));
                         // The listener owns the returned stream and must close it.
-                        kmlFileReceivedListener.onKmlFileReceivedListener(new BufferedInputStream(new FileInputStream(fm)));
+                        kmlFileReceivedListener.onKmlFileReceivedListener(new BufferedInputStream(new FileInputStream(localFile)));
                     } else {
                         LogUtil.e("FTP File #1 has NOT been downloaded !!!");
                     }
@@ -154,12 +140,12 @@ public class KmlFile {
      * Runs the synchronous download and reports success in every case, since download errors are
      * only logged.
      */
-    public static class downloadTask extends AsyncTask<String, Void, String> {
+    public static class DownloadTask extends AsyncTask<String, Void, String> {
 
         private Context context;
         private int pollId;
 
-        public downloadTask(Context context, int pollId) {
+        public DownloadTask(Context context, int pollId) {
             this.context = context;
             this.pollId = pollId;
         }
@@ -167,7 +153,7 @@ public class KmlFile {
         @Override
         protected String doInBackground(String... strings) {
             getFtpKmlFile(context, pollId);
-            return new String("Download Successful");
+            return "Download Successful";
         }
     }
 
@@ -190,9 +176,8 @@ public class KmlFile {
             ftpClient.enterLocalPassiveMode();
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             ftpClient.printWorkingDirectory();
-            String ankaraFolder = "";
-            ankaraFolder = Const.FtpApi.getDirNameByPollId(pollId);
-            ankaraFolder += "GFS";
+            String folderName = Const.FtpApi.getDirNameByPollId(pollId);
+            folderName += "GFS";
 
             FTPFileFilter fileFilter = new FTPFileFilter() {
                 @Override
@@ -203,21 +188,18 @@ public class KmlFile {
                         return false;
                 }
             };
-            FTPFile[] files2 = ftpClient.listFiles(ankaraFolder, fileFilter);
-            ftpClient.changeWorkingDirectory(ankaraFolder);
+            FTPFile[] files = ftpClient.listFiles(folderName, fileFilter);
+            ftpClient.changeWorkingDirectory(folderName);
             ftpClient.listFiles();
             ftpClient.listNames();
 
-            for (FTPFile file : files2) {
-            }
-
             // Takes whichever file the server lists first; an empty folder throws and the
             // exception is only logged.
-            String fileName = files2[0].getName();
-            File fm = new File(context.getFilesDir(), "MaxFlowGFS.kml");
+            String fileName = files[0].getName();
+            File localFile = new File(context.getFilesDir(), "MaxFlowGFS.kml");
             boolean success;
-            try (OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(fm))) {
-                success = ftpClient.retrieveFile(fileName, outputStream1);
+            try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(localFile))) {
+                success = ftpClient.retrieveFile(fileName, outputStream);
             }
             if (success) {
                 LogUtil.e("FTP File #1 has been downloaded successfully.");

@@ -14,7 +14,7 @@ class ModelRunTime {
             modelRunTimeReceivedListener: ModelRunTimeReceivedListener
         ) {
             // Poll ids without a model get no run time
-            val eModelId = when (pollId) {
+            val modelId = when (pollId) {
                 // Several poll ids share one model id, so ids 62, 901 and 910 all query model 1.
                 62, 901, 910 -> 1
                 69, 902, 911 -> 2
@@ -25,7 +25,7 @@ class ModelRunTime {
                     return
                 }
             }
-            val call = ApiClient.api.getModelRunTime(eModelId)
+            val call = ApiClient.api.getModelRunTime(modelId)
             // The listener runs later on the Retrofit callback, never before this function
             // returns.
             call.enqueue(object : Callback<TimeServer> {

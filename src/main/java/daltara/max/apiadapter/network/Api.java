@@ -218,7 +218,7 @@ public interface Api {
      * names the pollutant the forecast is for.
      */
     @GET("/v1/envista/kml")
-    Call<daltara.max.apiadapter.models.DataSet> getForecastByLatLongTarget(
+    Call<DataSet> getForecastByLatLongTarget(
             @Query("latitude") Double latitude,
             @Query("longitude") Double longitude,
             @Query("target") String target  //the pollutant target
@@ -446,5 +446,5 @@ public interface Api {
      * JSON array.
      */
     @GET("/v1/envista/regions")
-    Observable<List<Region>> getRegionsObservable1();
+    Observable<List<Region>> getRegionsListObservable();
 }

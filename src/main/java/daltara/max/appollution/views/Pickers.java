@@ -40,7 +40,7 @@ public class Pickers {
         int rangesId = PollutantUtils.isIndexPollutant(pollutantId) ? PollutantUtils.INDEX_WORST : pollutantId;
         MonitorRangeInfo info = monitorsRangesInfo == null ? null : monitorsRangesInfo.getMonitorRangeInfoByPolId(rangesId);
         if (info == null) return COLOR_NONE;
-        MonitorRange range = info.getMonitorRangeByBalue(value);
+        MonitorRange range = info.getMonitorRangeByValue(value);
         return range == null || range.getColor() == null ? COLOR_NONE : range.getColor();
     }
 

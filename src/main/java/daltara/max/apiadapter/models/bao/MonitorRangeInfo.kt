@@ -1,6 +1,7 @@
 package daltara.max.apiadapter.models.bao
 
 import daltara.max.apiadapter.models.FactorRangePollutantItem
+import daltara.max.apiadapter.models.MonitorValue
 
 data class MonitorRangeInfo(
         val timebase: Int? = null,
@@ -51,14 +52,12 @@ data class MonitorRangeInfo(
 
         return rangesList.toTypedArray()
     }
-    fun getMonitorRangeByBalue(value: Double):MonitorRange?{
-
-        val polName = this.polName
+    fun getMonitorRangeByValue(value: Double):MonitorRange?{
 
         val colorArr = getColorsArray()
         val rangesArr = getRangesArray()
         // -9999.0 is never matched to a band and yields null.
-        if(value==-9999.0) return null
+        if(value==MonitorValue.INVALID_VALUE) return null
         // ranges ordered from high to low are matched with reversed bounds
         var reverse = false
         // Compared as truncated ints, so bounds differing only in fractions read as not reversed.

@@ -247,7 +247,7 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(), R
             // that id.
             val monitorRanges = Pickers.monitorsRangesInfo?.getMonitorRangeInfoByPolId(pollutantId)?.monitorRanges?.monitorRangesList
             if (Pickers.monitorsRangesInfo != null && Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId) != null) {
-                val monitorRange = Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId)?.getMonitorRangeByBalue(indexMonitor!!.indexValue!!)
+                val monitorRange = Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId)?.getMonitorRangeByValue(indexMonitor!!.indexValue!!)
             }
         }
 
