@@ -83,10 +83,6 @@ public class EnvistaDataManager {
                 advisoryGlobal = advisory;
 
                 advisoryReceivedListener.onAdvisoryReceivedListener(advisoryGlobal);
-                if (advisoryGlobal != null && advisoryGlobal.getAdvisoryItemList() != null) {
-                    int size = advisoryGlobal.getAdvisoryItemList().size();
-                }
-
             }
         });
     }

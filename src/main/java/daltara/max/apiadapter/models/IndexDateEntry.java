@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Air-quality index readings at one timestamp, carrying the worst index and the per-pollutant
@@ -48,11 +47,7 @@ public class IndexDateEntry implements Parcelable {
 
     private String getDateTimeGood() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm");
-        String d1 = sdf.format(date);
-        Locale current = Locale.getDefault();
-        String datestring = sdf.format(date);
-        return datestring;
-
+        return sdf.format(date);
     }
 
     public void setDate(Date date) {

@@ -50,7 +50,6 @@ public class IndexDateEntryDeserializer implements JsonDeserializer<IndexDateEnt
                 indexes.add(parseJsonObjectToIndexValue(indexesJsonarray.get(i).getAsJsonObject()));
         }
 
-        Integer i = worstIndex.getPollutantId();
         IndexDateEntry toReturn = new IndexDateEntry(date, worstIndex, indexes);
         // stationId is optional and stays 0 when absent.
         if (jsonObject.get("stationId") != null) {
@@ -73,12 +72,11 @@ public class IndexDateEntryDeserializer implements JsonDeserializer<IndexDateEnt
         int pollutantId = 0;
         if (!indexValue.get("pollutantId").isJsonNull()) pollutantId = indexValue.get("pollutantId").getAsInt();
         // -9999 marks a value that was not supplied; the same default is used in IndexValue.
-        double value = -9999;
+        double value = MonitorValue.INVALID_VALUE;
         if (!indexValue.get("value").isJsonNull()) value = indexValue.get("value").getAsDouble();
-        double indexV = -9999;
+        double indexV = MonitorValue.INVALID_VALUE;
         if (!indexValue.get("index").isJsonNull()) indexV = indexValue.get("index").getAsDouble();
 
-        IndexValue worstIndex = new IndexValue(pollutantName, pollutantId, "", indexV, value, color, description);
-        return worstIndex;
+        return new IndexValue(pollutantName, pollutantId, "", indexV, value, color, description);
     }
 }

@@ -21,9 +21,9 @@ public class IndexValue implements Comparable<IndexValue>, Parcelable {
     private String units = "";
 
     @SerializedName("index")
-    private double indexValue = -9999;
+    private double indexValue = MonitorValue.INVALID_VALUE;
 
-    private double value = -9999;
+    private double value = MonitorValue.INVALID_VALUE;
 
     private String color = "#ffffff";
     private String description = "";

@@ -19,14 +19,11 @@ class SortIndexMonitorsByPollIdsList(private var monPollIdFirst: Int?, sortByLis
     init {
         var index: Int = 1
 
-        // Konversi ke id pollutant, hasilnya tidak dipakai
-        val sortPriority = sortByListPollIds.map { PollutantUtils.getPollutantIdFromIndexPollId(it) }
-
         // Masukan sorting pertama jadi prioritas pertama
-        monPollIdFirst = monPollIdFirst ?: 321
+        monPollIdFirst = monPollIdFirst ?: PollutantUtils.INDEX_WORST
         // A null first id becomes 321. Any other id is converted to a pollutant id, and the !!
         // throws if that conversion gives null.
-        monPollIdFirst = if (monPollIdFirst != 321) PollutantUtils.getPollutantIdFromIndexPollId(monPollIdFirst)!! else 321
+        monPollIdFirst = if (monPollIdFirst != PollutantUtils.INDEX_WORST) PollutantUtils.getPollutantIdFromIndexPollId(monPollIdFirst)!! else PollutantUtils.INDEX_WORST
         // The first id takes rank 0 and pushes list ranks to start at 1.
         monPollIdFirst?.let {
             // Remove dari listPollutant untuk disort

@@ -2,7 +2,6 @@ package daltara.max.apiadapter.comparators.monitors
 
 import daltara.max.apiadapter.models.Monitor
 import daltara.max.apiadapter.utils.LogUtil
-import java.util.Collections
 
 /**
  * Orders monitors by the rank of their pollutant id. Ids not in map sort after ranked ids, and
@@ -44,14 +43,6 @@ class SortMonitorsByPollIdsList(monPollIdFirst: Int?, sortByListPollIds: Mutable
         }
 
         LogUtil.e("sortPriority: " + sortByListPollIds.toString())
-
-
-        var dataSort2 = map.size
-        var sorted = map.toSortedMap(compareBy<Int> { map[it] })
-        var s = sorted.values
-        var s3 = sorted.keys
-        var s2 = Collections.sort(map.map { it.key })
-        s2.toString()
     }
 
     override fun compare(m1: Monitor, m2: Monitor): Int {

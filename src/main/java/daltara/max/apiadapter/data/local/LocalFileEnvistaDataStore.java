@@ -29,7 +29,6 @@ public class LocalFileEnvistaDataStore implements EnvistaDataStore {
         Gson gson = new Gson();
 
         File dataFile = EnvistaDataManager.getInstance().getContext().getFileStreamPath("regions.json");
-        boolean exists = dataFile.exists();
 
         try (BufferedReader bufferedReader = new BufferedReader(new FileReader(dataFile))) {
             regions = gson.fromJson(bufferedReader, Regions.class);

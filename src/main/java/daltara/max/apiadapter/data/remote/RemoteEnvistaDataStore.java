@@ -40,7 +40,7 @@ public class RemoteEnvistaDataStore implements EnvistaDataStore {
     @Override
     public Observable<Regions> getRegions() {
         LogUtil.e("Try Load from remote");
-        Observable<Regions> Observable = ApiClient.getApi().getRegionsObservable()
+        return ApiClient.getApi().getRegionsObservable()
                 .doOnNext(new Action1<Regions>() {
                     @Override
                     public void call(Regions r) {
@@ -52,7 +52,6 @@ public class RemoteEnvistaDataStore implements EnvistaDataStore {
 
                     }
                 });
-        return Observable;
     }
 
 

@@ -13,7 +13,6 @@ data class MonitorRanges(
                 // Null entries in the source list throw here.
                 monitorRangesList?.add(MonitorRange.buildMonitorRange(range!!))
             }
-            monitorRangesList.toString()
         }
     }
 
@@ -47,9 +46,6 @@ data class MonitorRanges(
             i++
         }
         finalMonitorRanges.add(cur)
-        for(range in monitorRangesList!!){
-
-        }
         monitorRangesList = finalMonitorRanges
         return this
     }
