@@ -27,6 +27,7 @@ import com.google.android.gms.maps.MapView;
 
 import daltara.max.apiadapter.data.EnvistaDataManager;
 import daltara.max.apiadapter.models.Advisory;
+import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Regions;
 import daltara.max.apiadapter.models.Station;
@@ -57,6 +58,11 @@ import rx.subscriptions.CompositeSubscription;
  */
 public abstract class MapBaseFragment extends Fragment implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
+
+    // Pollutant id of the wind direction monitor
+    protected static final int POLLUTANT_ID_WIND_DIRECTION = 20;
+    // Wind direction value meaning "no wind arrow"
+    protected static final long NO_WIND_DIRECTION = 400L;
 
     public List<Region> regionListGlobal;
     protected SharedPreferences prefs;
@@ -181,7 +187,7 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
 
     /** Keeps a region's worst value of the item drawn (for an index, its lowest or highest by the index scale). */
     protected void buildRegionValueMap(int regionId, boolean isOutdated, Boolean isIndex, Double value) {
-        if (isOutdated || value == null || value == -9999.0) return;
+        if (isOutdated || value == null || value == MonitorValue.INVALID_VALUE) return;
         Double worst = regionWorstValues.get(regionId);
         boolean lowerIsWorse = isIndex && getResources().getInteger(R.integer.indexMaxValue) < getResources().getInteger(R.integer.indexMinValue);
         if (worst == null || (lowerIsWorse ? value < worst : value > worst)) regionWorstValues.put(regionId, value);

@@ -154,10 +154,6 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
     private static final double INVALID_VALUE = -9999.0;
     // Pollutant id of the worst (combined) index
     private static final int POLLUTANT_ID_INDEX_WORST = 321;
-    // Pollutant id of the wind direction monitor
-    private static final int POLLUTANT_ID_WIND_DIRECTION = 20;
-    // Wind direction value meaning "no wind arrow"
-    private static final long NO_WIND_DIRECTION = 400L;
 
     final static String MapViewSaveStateKey = "MapViewSaveStateKey";
     MapView mapView;
@@ -266,7 +262,7 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
     }
 
 
-    public void listPopWinByBtn(View ancorBt, int title) {
+    public void listPopWinByBtn(View anchorButton, int title) {
 
         //---------------layoutList in popup window----------------
 
@@ -275,13 +271,13 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
 
         // The button is looked up again by the anchor's id, so the anchor must be a MapModeButton
         // inside this fragment's view.
-        final MapModeButton btnPressed = (MapModeButton) getView().findViewById(ancorBt.getId());
+        final MapModeButton btnPressed = (MapModeButton) getView().findViewById(anchorButton.getId());
 
         btnPressed.setSelected(true);
-        adapterMadad = new AdapterMadad(getActivity(), listMadads, ancorBt.getId());
+        adapterMadad = new AdapterMadad(getActivity(), listMadads, anchorButton.getId());
         adapterMadad.setMadadList(listMadads);
         listPopupWindow.setAdapter(adapterMadad);
-        listPopupWindow.setAnchorView(ancorBt);
+        listPopupWindow.setAnchorView(anchorButton);
         listPopupWindow.setWidth(btnPressed.getWidth());
 
         listPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -295,7 +291,7 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
             public void onDismiss() {
                 // The button stays highlighted only if it is the current mode button. Dismissing
                 // another one clears its highlight.
-                if (!(btnPressed == btnlastPressed))
+                if (btnPressed != btnlastPressed)
                     btnPressed.setSelected(false);
             }
         });
@@ -701,7 +697,6 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
     public void onActivityCreated(Bundle savedInstanceState) {
         LogUtil.i("savedInstanceState=" + savedInstanceState);
         super.onActivityCreated(savedInstanceState);
-        int apiLevel = Build.VERSION.SDK_INT;
 
         setHasOptionsMenu(true);
         setRetainInstance(true);
@@ -1203,7 +1198,7 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                 centerBounds = new LatLng(prefs.getFloat("MAP_CENTER_LAT", 0), prefs.getFloat("MAP_CENTER_LON", 0));
             }
 
-            LogUtil.e(BuildConfig.AppRegion + " peredIfBounds " + centerBounds.toString());
+            LogUtil.e(BuildConfig.AppRegion + " centerBounds " + centerBounds.toString());
 
             // A centre with either coordinate exactly 0, such as no saved position with the 0
             // defaults, falls back to fitting the region bounds at once. The switch below may then
@@ -1212,12 +1207,10 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                 LogUtil.e("notBounds " + centerBounds.latitude + "," + centerBounds.longitude);
             } else {
                 LogUtil.e("bounds " + bounds.toString());
-                CameraUpdate camUpd = null;
-
                 int width = getResources().getDisplayMetrics().widthPixels;
                 int height = getResources().getDisplayMetrics().heightPixels;
                 int padding = width;
-                camUpd = CameraUpdateFactory.newLatLngBounds(bounds, width, height, (int) (padding * 0.02));
+                CameraUpdate camUpd = CameraUpdateFactory.newLatLngBounds(bounds, width, height, (int) (padding * 0.02));
 
                 mMap.moveCamera(camUpd);
             }
@@ -1281,7 +1274,6 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                     if (isSavedInstanceState == null || regionListGlobal == null || regionListGlobal.size() == 0) {
                         areaQuery();
                         SharedPreferences settings = getActivity().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
-                        settings.getInt("ScreenStart", 1);
                         // ScreenStart value 2 opens the station grid above the map at start.
                         // commitAllowingStateLoss avoids a crash if the state is already saved
                         // when the map loads.
@@ -1324,12 +1316,10 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
         // The value is mapped linearly from the range i1..i2 onto 0..radius. For example, x=15,
         // i1=10, i2=20 and radius=8 give 4. i1 equal to i2 divides by zero and yields Infinity or
         // NaN.
-        float selRad = (float) (x - i1) / (float) (i2 - i1) * radius;
-        return selRad;
+        return (float) (x - i1) / (float) (i2 - i1) * radius;
     }
 
     public void updateLayersVisibility() {
-        int alphaOfStationLayerInPercent = this.alphaOfRegionLayerInPercent;
         // Region layer alpha is 40% above zoom 10 and 50% at zoom 10 or less.
         if (zoomLevelCurr > 10) {
             this.alphaOfRegionLayerInPercent = 40;
@@ -1467,8 +1457,8 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
         mLastShownInfoWindowMarker = marker;
         chbIsMrkerDism.setChecked(true);
         // The host activity must implement OnMarkerMyClickListener, or this cast throws.
-        OnMarkerMyClickListener onMWML3 = (OnMarkerMyClickListener) getActivity();
-        onMWML3.OnMarkerMyClick();
+        OnMarkerMyClickListener onMarkerMyClickListener = (OnMarkerMyClickListener) getActivity();
+        onMarkerMyClickListener.OnMarkerMyClick();
 
         RelativeLayout mapFragmentRL = (RelativeLayout) getView().findViewById(R.id.fragment_map);
         int mFragmentHeight = mapFragmentRL.getHeight();
@@ -2297,7 +2287,7 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                 }
 
             }
-            return (popup);
+            return popup;
         }
 
         @Override
@@ -2324,8 +2314,7 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
 
 
             @Override
-            public void onForecastReceivedListener(List<MonitorValue> forecastMonitorValuesList) {
-                final List<MonitorValue> finalForecastMonitorValuesList = forecastMonitorValuesList;
+            public void onForecastReceivedListener(final List<MonitorValue> forecastMonitorValuesList) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2337,22 +2326,22 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                             LineChart lineChart = new LineChart(getActivity());
                             initLineChart(lineChart);
                             final Monitor monitor = new Monitor(monitorRow);
-                            monitor.setMonitorValuesList(finalForecastMonitorValuesList);
+                            monitor.setMonitorValuesList(forecastMonitorValuesList);
                             setMyData(lineChart, monitor);
-                            if (finalForecastMonitorValuesList != null) {
-                                lineChart.setMinimumWidth((int) HelperMyViews.convertToPixels(getActivity(), 260));
-                                lineChart.setMinimumHeight((int) HelperMyViews.convertToPixels(getActivity(), 300));
+                            if (forecastMonitorValuesList != null) {
+                                lineChart.setMinimumWidth(HelperMyViews.convertToPixels(getActivity(), 260));
+                                lineChart.setMinimumHeight(HelperMyViews.convertToPixels(getActivity(), 300));
                             } else {
-                                lineChart.setMinimumWidth((int) HelperMyViews.convertToPixels(getActivity(), 250));
-                                lineChart.setMinimumHeight((int) HelperMyViews.convertToPixels(getActivity(), 50));
+                                lineChart.setMinimumWidth(HelperMyViews.convertToPixels(getActivity(), 250));
+                                lineChart.setMinimumHeight(HelperMyViews.convertToPixels(getActivity(), 50));
                             }
 
-                            RelativeLayout.LayoutParams relativePAR = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            relativePAR.addRule(RelativeLayout.BELOW, table.getId());
-                            relativePAR.addRule(RelativeLayout.CENTER_HORIZONTAL, popup.getId());
+                            RelativeLayout.LayoutParams chartLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            chartLayoutParams.addRule(RelativeLayout.BELOW, table.getId());
+                            chartLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, popup.getId());
                             // A negative top margin of 20 dp pulls the chart up under the table.
-                            relativePAR.setMargins(0, (int) HelperMyViews.convertToPixels(getActivity(), 20) * (-1), 0, 0);
-                            lineChart.setLayoutParams(relativePAR);
+                            chartLayoutParams.setMargins(0, HelperMyViews.convertToPixels(getActivity(), 20) * (-1), 0, 0);
+                            lineChart.setLayoutParams(chartLayoutParams);
 
                             ((RelativeLayout) popup).addView(lineChart);
                             LogUtil.e("setForecastData callback complete");
@@ -2406,7 +2395,6 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                 for (MonitorValue monitorValue : monitorValuesList) {
 
                     labelList.add(DateUtil.dateToString(monitorValue.getDate(), pattern));
-                    boolean isMonValueValid = monitorValue.isValid();
                     // The line is named after the monitor from the first value. An empty list
                     // leaves the name empty.
                     if (index == 0) {
@@ -2442,7 +2430,6 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
 
                 Legend l2 = chart.getLegend();
                 l2.setEnabled(false);
-                l2 = chart.getLegend();
                 l2.setForm(Legend.LegendForm.CIRCLE);
                 l2.setFormSize(13f);
                 l2.setXEntrySpace(0.5f);
@@ -2613,8 +2600,6 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
 
             // if disabled, scaling can be done on x- and y-axis separately
             lineChart.setPinchZoom(true);
-
-            XAxis xAxis = lineChart.getXAxis();
 
             LimitLine llXAxis = new LimitLine(130f, "Upper Limit");
             llXAxis.setLineWidth(4f);
@@ -3052,7 +3037,7 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                     break;
             }
 
-            return (v);
+            return v;
         }
 
         @Override
@@ -3282,8 +3267,8 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
                 }
                 // The icon is enlarged by half in both directions, using its width for both sides.
                 // A 30-pixel icon becomes 45 by 45, so non-square icons come out square.
-                Double scaledTimes = selectedStationMarker.getIcon().getWidth() * 1.5d;
-                Bitmap scaledIcon = Bitmap.createScaledBitmap(selectedStationMarker.getIcon(), scaledTimes.intValue(), scaledTimes.intValue(), true);
+                Double sizeInPx = selectedStationMarker.getIcon().getWidth() * 1.5d;
+                Bitmap scaledIcon = Bitmap.createScaledBitmap(selectedStationMarker.getIcon(), sizeInPx.intValue(), sizeInPx.intValue(), true);
                 // createBitmap(Bitmap) makes an immutable bitmap. The descriptor keeps it until the
                 // renderer adds the marker, so only the scaled copy it was made from is recycled.
                 Bitmap editedIcon = Bitmap.createBitmap(scaledIcon);
