@@ -227,9 +227,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             mParam2 = getArguments().getString("param2");
         }
         LogUtil.e("regionListGlobal=" + regionListGlobal);
-        // This call's result is unused. It fails immediately if regionListGlobal is null at
-        // creation.
-        regionListGlobal.size();
     }
 
     boolean isAreaQueryToDo = true;
@@ -319,14 +316,10 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btMeteo:
-                        // listMadads is immediately replaced by the config menu. The new empty
-                        // list only holds it in between.
-                        listMadads = new ArrayList<Madad>();
                         listMadads = AppConfig.Companion.getMeteoModeMenu(pollutantModeDrawMap);
                         listPopWinByBtn(v, R.string.meteorologia);
                         break;
                     case R.id.btDailySummary:
-                        listMadads = new ArrayList<Madad>();
                         listMadads = AppConfig.Companion.getIndexModeMenu(pollutantModeDrawMap);
                         switch ("Northlincs") {
                             case "IsraelMeteo":
@@ -338,7 +331,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                         }
                         break;
                     case R.id.btForecast:
-                        listMadads = new ArrayList<Madad>();
                         listMadads = AppConfig.Companion.getPollutantsModeMenu(pollutantModeDrawMap);
                         listPopWinByBtn(v, R.string.Forecast);
                         break;
@@ -414,11 +406,11 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
         // The map centre is stored only in start mode 52, the mode that restores it in onMapReady.
         if (sharedPrefs.getInt("LocStart", 52) == 52 && mMap != null) {
-            LatLng getCenter = mMap.getCameraPosition().target;
+            LatLng center = mMap.getCameraPosition().target;
             // The double is narrowed to a float through a string round trip, so only float
             // precision is kept, about 7 significant digits.
-            editor.putFloat("MAP_CENTER_LAT", Float.valueOf("" + getCenter.latitude));
-            editor.putFloat("MAP_CENTER_LON", Float.valueOf("" + getCenter.longitude));
+            editor.putFloat("MAP_CENTER_LAT", Float.valueOf("" + center.latitude));
+            editor.putFloat("MAP_CENTER_LON", Float.valueOf("" + center.longitude));
         }
         if (mMap != null)
             editor.putInt("TILE_PROVIDER", mMap.getMapType());
@@ -491,7 +483,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 text.setGravity(Gravity.AXIS_PULL_AFTER);
                                 text.setText(advisoryItem.toString());
                                 text.setBackgroundColor(getResources().getColor(R.color.gray_dark));
-                                text.setAlpha((float) 0.9);
+                                text.setAlpha(0.9f);
                                 text.setTextColor(Color.WHITE);
                                 viewFlipperAdvisory.addView(text);
                             }
@@ -515,7 +507,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                             text.setGravity(Gravity.AXIS_PULL_AFTER);
                             text.setText(R.string.No_Current_Advisories);
                             text.setBackgroundColor(getResources().getColor(R.color.gray_dark));
-                            text.setAlpha((float) 0.8);
+                            text.setAlpha(0.8f);
 
                             text.setTextColor(Color.WHITE);
 
@@ -652,7 +644,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
         if (savedInstanceState == null) {
             btnlastPressed = (MapModeButton) getView().findViewById(mapModeButtonDefaultResId);
             SpannableStringBuilder spannableString = HelperMyViews.designValUnits(pollutantModeDrawMap.getName() + "\n", "TestPollName",
-                    getResources().getString(R.color.primary), (float) 0.8);
+                    getResources().getString(R.color.primary), 0.8f);
             btnlastPressed.setText(spannableString);
             btnlastPressed.setMapModePollutant(pollutantModeDrawMap.getName());
             btnlastPressed.setSelected(true);
@@ -858,10 +850,10 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                 if (mLastShownInfoWindowMarker != null) {
                     // The snippet holds the station id, so it must parse as an integer. The
                     // forecast-only marker's snippet holds the InvalidValue id.
-                    int idh = Integer.valueOf(mLastShownInfoWindowMarker.getSnippet());
-                    String namehk = mLastShownInfoWindowMarker.getTitle();
-                    Station stationHK = new Station(idh, namehk);
-                    addStationToFavorites(stationHK);
+                    int stationId = Integer.valueOf(mLastShownInfoWindowMarker.getSnippet());
+                    String stationName = mLastShownInfoWindowMarker.getTitle();
+                    Station station = new Station(stationId, stationName);
+                    addStationToFavorites(station);
                     return true;
                 }
                 break;
@@ -962,7 +954,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             LatLng defaultSWBound = new LatLng(Double.parseDouble(getString(R.string.south)), Double.parseDouble(getString(R.string.west)));
             LatLng defaultNEBound = new LatLng(Double.parseDouble(getString(R.string.north)), Double.parseDouble(getString(R.string.east)));
             LatLngBounds defaultLatLngBounds = new LatLngBounds(defaultSWBound, defaultNEBound);
-            LatLng peredIfBounds = defaultLatLngBounds.getCenter();
+            LatLng centerBounds = defaultLatLngBounds.getCenter();
 
 
             FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this.getActivity());
@@ -984,20 +976,20 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                     locationMyLast = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
             if (locationMyLast != null)
-                peredIfBounds = new LatLng(locationMyLast.getLatitude(), locationMyLast.getLongitude());
+                centerBounds = new LatLng(locationMyLast.getLatitude(), locationMyLast.getLongitude());
 
             // When the start mode equals 52, the saved centre replaces the device location. The
             // defaults of 0 fall through to the default bounds below.
             if (prefs.getInt("LocStart", 52) == 52) {
-                peredIfBounds = new LatLng(prefs.getFloat("MAP_CENTER_LAT", 0), prefs.getFloat("MAP_CENTER_LON", 0));
+                centerBounds = new LatLng(prefs.getFloat("MAP_CENTER_LAT", 0), prefs.getFloat("MAP_CENTER_LON", 0));
             }
 
-            LogUtil.e("Northlincs peredIfBounds " + peredIfBounds.toString());
+            LogUtil.e("Northlincs centerBounds " + centerBounds.toString());
 
             // A zero latitude or longitude is taken to mean no usable centre, so the camera fits
             // the default bounds. A real location on the equator or the prime meridian would also
             // take this branch.
-            if (peredIfBounds.latitude == 0 || peredIfBounds.longitude == 0) {
+            if (centerBounds.latitude == 0 || centerBounds.longitude == 0) {
                 LogUtil.e("bounds " + defaultLatLngBounds.toString());
                 // The padding is 2% of the screen width. For example, a 1080 px wide screen gives
                 // 21 px.
@@ -1007,7 +999,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                 // throw.
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(defaultLatLngBounds, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, padding));
             } else {
-                LogUtil.e("notBounds " + peredIfBounds.latitude + "," + peredIfBounds.longitude);
+                LogUtil.e("notBounds " + centerBounds.latitude + "," + centerBounds.longitude);
             }
 
             // The default here is 54, while the check above defaults to 52. With nothing stored,
@@ -1023,9 +1015,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                         new LatLng(locationMyLast.getLatitude(), locationMyLast.getLongitude()),
                                         13), 3000, null);
                     }
-                    LatLng finalPeredIfBounds = peredIfBounds;
+                    LatLng finalCenterBounds = centerBounds;
                     if (locationMyLast != null)
-                        finalPeredIfBounds = new LatLng(locationMyLast.getLatitude(), locationMyLast.getLongitude());
+                        finalCenterBounds = new LatLng(locationMyLast.getLatitude(), locationMyLast.getLongitude());
 
                     // The position is built from the current camera, so bearing and tilt are kept
                     // and only target and zoom change. The saved zoom defaults to 12.
@@ -1033,21 +1025,21 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                             CameraUpdateFactory.newCameraPosition(
                                     new CameraPosition.Builder(
                                             googleMap.getCameraPosition())
-                                            .target(finalPeredIfBounds)
-                                            .zoom(prefs.getFloat("MAP_ZOOM_LEVEL", (float) 12))
+                                            .target(finalCenterBounds)
+                                            .zoom(prefs.getFloat("MAP_ZOOM_LEVEL", 12f))
                                             .build()));
                     break;
                 case 51:
                     break;
                 case 52:
-                    LatLng peredIfBoundsL = new LatLng(prefs.getFloat("MAP_CENTER_LAT", 0),
+                    LatLng savedCenter = new LatLng(prefs.getFloat("MAP_CENTER_LAT", 0),
                             prefs.getFloat("MAP_CENTER_LON", 0));
                     googleMap.animateCamera(
                             CameraUpdateFactory.newCameraPosition(
                                     new CameraPosition.Builder(
                                             googleMap.getCameraPosition())
-                                            .target(peredIfBoundsL)
-                                            .zoom(prefs.getFloat("MAP_ZOOM_LEVEL", (float) 12))
+                                            .target(savedCenter)
+                                            .zoom(prefs.getFloat("MAP_ZOOM_LEVEL", 12f))
                                             .build()));
                     break;
                 case 54:
@@ -1073,10 +1065,10 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                     if (isSavedInstanceState == null || regionListGlobal == null || regionListGlobal.size() == 0) {
                         areaQuery();
 
-                        int ScreenStart = getActivity().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).getInt("ScreenStart", 1);
+                        int screenStart = getActivity().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE).getInt("ScreenStart", 1);
 
                         // When ScreenStart is 2, the stations grid is opened on top of the map.
-                        if (ScreenStart == 2) {
+                        if (screenStart == 2) {
 
                             FragmentGridStations fragmentGrid = new FragmentGridStations();
 
@@ -1116,7 +1108,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
     private boolean isZooming = false;
 
     public void updateLayersVisibility() {
-        int alphaOfRegionLayerInPercentNew = this.alphaOfRegionLayerInPercent;
         if (zoomLevelCurr > 10) {
             alphaOfRegionLayerInPercent = 40;
         } else
@@ -1134,15 +1125,15 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                 return;
         }
         if (null != btnlastPressed && btnlastPressed.getId() == R.id.btForecast) {
-            IconGenerator tc = new IconGenerator(getActivity());
+            IconGenerator iconGenerator = new IconGenerator(getActivity());
             TextView tv = new TextView(getActivity());
             tv.setGravity(Gravity.CENTER);
 
             // In forecast mode, a tap anywhere places a single forecast-only marker. Its id is
             // InvalidValue, which later opens a forecast chart for the tapped point.
             tv.setText("Forecast \nClick For Details");
-            tc.setContentView(tv);
-            Bitmap iconBitmap = tc.makeIcon();
+            iconGenerator.setContentView(tv);
+            Bitmap iconBitmap = iconGenerator.makeIcon();
 
             // Only one forecast-only marker exists at a time. The previous one is removed before
             // the new one is added.
@@ -1380,8 +1371,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
     public boolean onMyLocationButtonClick() {
         // The return value tells the map whether the event was handled. updateMyLoc always returns
         // true, so the map's default "my location" move never runs.
-        boolean mycl = updateMyLoc();
-        return mycl;
+        return updateMyLoc();
     }
 
     @Override
@@ -1561,17 +1551,17 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                         if (btnPressed.getId() == R.id.btDailySummary) {
                             if (groundOverlayLayer != null && groundOverlayLayer.isVisible())
                                 groundOverlayLayer.remove();
-                            if (steamsLayer != null)
-                                steamsLayer.removeAdditionData();
+                            if (streamsOverlayLayer != null)
+                                streamsOverlayLayer.removeAdditionData();
 
                             loadLayerMapPollutant(monPollIdDraw);
                             return;
                         } else {
                             if (groundOverlayLayer != null && groundOverlayLayer.isVisible())
                                 groundOverlayLayer.remove();
-                            if (steamsLayer != null) {
-                                steamsLayer.removeAdditionData();
-                                steamsLayer.steamsDataVisibility(true);
+                            if (streamsOverlayLayer != null) {
+                                streamsOverlayLayer.removeAdditionData();
+                                streamsOverlayLayer.steamsDataVisibility(true);
                             }
                         }
                         break;
@@ -1637,15 +1627,15 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             Iterable<KmlContainer> kmlContainer = kmlLayer.getContainers();
             // This assumes a nested first container whose first placemark is a polygon. It throws
             // on empty containers or on other geometry.
-            KmlContainer ddd = kmlContainer.iterator().next();
-            ddd = ddd.getContainers().iterator().next();
+            KmlContainer container = kmlContainer.iterator().next();
+            container = container.getContainers().iterator().next();
 
             // first placemark of the nested container
-            KmlPlacemark m = ddd.getPlacemarks().iterator().next();
+            KmlPlacemark placemark = container.getPlacemarks().iterator().next();
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-            KmlPolygon kmlPolygon = (KmlPolygon) m.getGeometry();
+            KmlPolygon kmlPolygon = (KmlPolygon) placemark.getGeometry();
             Iterator<LatLng> iter = kmlPolygon.getOuterBoundaryCoordinates().iterator();
 
             while (iter.hasNext()) {
@@ -1691,15 +1681,15 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                 KmlFile.getFtpKmlFile(ApplicationMy.getAppContext(), pollId, new KmlFile.KmlFileReceivedListener() {
                     @Override
                     public void onKmlFileReceivedListener(InputStream inputStream) {
-                        if (steamsLayer == null)
-                            steamsLayer = new OverlayLayer(mMap);
+                        if (streamsOverlayLayer == null)
+                            streamsOverlayLayer = new OverlayLayer(mMap);
 
                         // The colour-inversion flag is shared static state. It is on only for this
                         // build, so other layer builds are not affected.
                         KmlReaderMax.isColorInverted = true;
                         // The layer is built on the callback's thread. Only adding it to the map
                         // happens on the UI thread, because map objects must be touched there.
-                        steamsLayer.buildOverlayLayer(inputStream, true);
+                        streamsOverlayLayer.buildOverlayLayer(inputStream, true);
                         KmlReaderMax.isColorInverted = false;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -1707,8 +1697,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 if (groundOverlayLayer != null && groundOverlayLayer.isVisible())
                                     groundOverlayLayer.remove();
 
-                                steamsLayer.addLayerToMap();
-                                steamsLayer.steamsDataVisibility(false);
+                                streamsOverlayLayer.addLayerToMap();
+                                streamsOverlayLayer.steamsDataVisibility(false);
 
                                 // The cluster pass runs after the overlay is added, so station
                                 // markers are re-rendered on top of the new layer.
@@ -1725,11 +1715,11 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                 KmlFile.getFtpKmlFile(ApplicationMy.getAppContext(), pollId, new KmlFile.KmlFileReceivedListener() {
                     @Override
                     public void onKmlFileReceivedListener(InputStream inputStream) {
-                        if (steamsLayer == null)
-                            steamsLayer = new OverlayLayer(mMap);
+                        if (streamsOverlayLayer == null)
+                            streamsOverlayLayer = new OverlayLayer(mMap);
 
                         KmlReaderMax.isColorInverted = true;
-                        steamsLayer.buildOverlayLayer(inputStream, true);
+                        streamsOverlayLayer.buildOverlayLayer(inputStream, true);
                         KmlReaderMax.isColorInverted = false;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -1737,8 +1727,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 if (groundOverlayLayer != null && groundOverlayLayer.isVisible())
                                     groundOverlayLayer.remove();
 
-                                steamsLayer.addLayerToMap();
-                                steamsLayer.steamsDataVisibility(false);
+                                streamsOverlayLayer.addLayerToMap();
+                                streamsOverlayLayer.steamsDataVisibility(false);
 
                                 mClusterManager.cluster();
                                 LogUtil.e("streamsLayer(My OverlayLayer) added to map");
@@ -1760,15 +1750,15 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 // Both streams are closed on success and on failure.
                                 try (InputStream downloaded = inputStream;
                                      InputStream mKMLstream = getActivity().getResources().openRawResource(R.raw.rain_map_kml)) {
-                                    if (steamsLayer != null) {
-                                        steamsLayer.removeAdditionData();
-                                        steamsLayer.steamsDataVisibility(true);
+                                    if (streamsOverlayLayer != null) {
+                                        streamsOverlayLayer.removeAdditionData();
+                                        streamsOverlayLayer.steamsDataVisibility(true);
                                     }
-                                    Serializer serilizer = new Serializer();
+                                    Serializer serializer = new Serializer();
                                     // The overlay's bounds come from the bundled KML resource,
                                     // while the image comes from the downloaded stream.
                                     LatLonBox latLonBox =
-                                            ((daltara.lib.kmlreadermax.model.GroundOverlay) serilizer.read(
+                                            ((daltara.lib.kmlreadermax.model.GroundOverlay) serializer.read(
                                                     mKMLstream
                                             ).getFeature()).getLatLonBox();
 
@@ -1873,8 +1863,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                             station.setLocation(stationFromAllStations.getLocation());
                         break;
                     case R.id.btForecast:
-                        String statNameShort = station.getName().replace(" 24", "").replace("-24", "");
-
                         break;
                 }
 
@@ -1909,7 +1897,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
         // An entry with no worst index, or a worst index of -9999, draws no marker. -9999 is the
         // no-value marker used throughout this class.
         if (indexDateEntry == null || indexDateEntry.getWorstIndex() == null) return;
-        if (indexDateEntry.getWorstIndex().getIndexValue() == -9999) return;
+        if (indexDateEntry.getWorstIndex().getIndexValue() == MonitorValue.INVALID_VALUE) return;
         if (station.getIndexByPollutantId(pollutantId) == null) return;
 
         Long windDirection = getWindDirection(station);
@@ -1925,7 +1913,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
         int markerColor;
 
         IndexValue indexValue = new IndexValue();
-        if (pollutantId != 321) {
+        if (pollutantId != PollutantUtils.INDEX_WORST) {
             String polName = "";
             // For a single-pollutant index, the matching index value is found by pollutant id or
             // by a name prefix taken from the current menu. The first value that is not -9999
@@ -1939,13 +1927,13 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             // -1 means no matching index was found. Color.parseColor never returns -1 for the
             // colour strings these index values hold in practice, except for opaque white.
             markerColor = -1;
-            for (IndexValue indexValue1 : indexDateEntry.getIndexes()) {
-                if ((indexValue1.getPollutantId().equals(pollId)
+            for (IndexValue candidate : indexDateEntry.getIndexes()) {
+                if ((candidate.getPollutantId().equals(pollId)
                         ||
-                        indexValue1.getPollutantName().startsWith(polName))
-                        && indexValue1.getIndexValue() != -9999) {
-                    markerColor = Color.parseColor(indexValue1.getColor());
-                    indexValue = indexValue1;
+                        candidate.getPollutantName().startsWith(polName))
+                        && candidate.getIndexValue() != MonitorValue.INVALID_VALUE) {
+                    markerColor = Color.parseColor(candidate.getColor());
+                    indexValue = candidate;
                     break;
                 }
             }
@@ -1954,7 +1942,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             indexValue = indexDateEntry.getWorstIndex();
             markerColor = Color.parseColor(indexValue.getColor());
         }
-        if (markerColor == -1 || indexValue.getIndexValue() == -9999) {
+        if (markerColor == -1 || indexValue.getIndexValue() == MonitorValue.INVALID_VALUE) {
             return;
         }
         StationMarker stationMarker = new StationMarker(station.getName(), station.getStationId().toString(),
@@ -1964,7 +1952,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                         (double) indexValue.getIndexValue("Northlincs").intValue(),
                         markerColor,
                         windDirection),
-                (isUpdated == true) ? indexValue.getIndexValue("Northlincs").floatValue() : -9999,
+                isUpdated ? indexValue.getIndexValue("Northlincs").floatValue() : (float) MonitorValue.INVALID_VALUE,
                 new LatLng(station.getLocation().getLatitude(), station.getLocation().getLongitude())
         );
         mClusterManager.addItem(stationMarker);
@@ -1998,16 +1986,16 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                 isUpdated = false;
                 // A stale but present value still gets a grey "--" marker, so the station stays
                 // visible. A stale -9999 draws nothing.
-                if (monValLast.getValue() != -9999) {
+                if (monValLast.getValue() != MonitorValue.INVALID_VALUE) {
                     LogUtil.e("Old [24h]Station " + station.getStationId() + " " + station.getName() + " :mon " + monitorRow.getName());
                     StationMarker stationMarker = new StationMarker(station.getName(), station.getStationId().toString(),
                             getBitmapGraphicForStation(
                                     !isUpdated,
                                     isIndex,
-                                    -9999.0,
+                                    MonitorValue.INVALID_VALUE,
                                     Color.GRAY,
-                                    400l),
-                            (isUpdated == true) ? -9999.0f : -9999,
+                                    NO_WIND_DIRECTION),
+                            (float) MonitorValue.INVALID_VALUE,
                             new LatLng(station.getLocation().getLatitude(), station.getLocation().getLongitude())
                     );
                     mClusterManager.addItem(stationMarker);
@@ -2021,15 +2009,15 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
             if (!DateUtils.isInRangeByHour(monValLast.getDate())) {
                 isUpdated = false;
-                if (monValLast.getValue() != -9999) {
+                if (monValLast.getValue() != MonitorValue.INVALID_VALUE) {
                     StationMarker stationMarker = new StationMarker(station.getName(), station.getStationId().toString(),
                             getBitmapGraphicForStation(
                                     !isUpdated,
                                     isIndex,
-                                    -9999.0,
+                                    MonitorValue.INVALID_VALUE,
                                     Color.GRAY,
-                                    400l),
-                            (isUpdated == true) ? -9999.0f : -9999,
+                                    NO_WIND_DIRECTION),
+                            (float) MonitorValue.INVALID_VALUE,
                             new LatLng(station.getLocation().getLatitude(), station.getLocation().getLongitude())
                     );
                     mClusterManager.addItem(stationMarker);
@@ -2043,11 +2031,11 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
         Integer pollutantId = monitorRow.getPollutantId();
         String color = Pickers.getColorHexByValAndPollId(monValLast.getValue(), pollutantId);
-        int markeriColor = Color.parseColor(color);
+        int markerColorInt = Color.parseColor(color);
 
         // A white colour from the scale, or a -9999 value, means nothing is drawn for this
         // station.
-        if (markeriColor == Color.WHITE || monValLast.getValue() == -9999)
+        if (markerColorInt == Color.WHITE || monValLast.getValue() == MonitorValue.INVALID_VALUE)
             return;
 
         // The value is rounded or kept fractional according to the monitor's int/float setting
@@ -2059,9 +2047,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                         !isUpdated,
                         isIndex,
                         monitorLastValue,
-                        markeriColor,
+                        markerColorInt,
                         windDirection),
-                (isUpdated == true) ? monitorLastValue.floatValue() : -9999,
+                isUpdated ? monitorLastValue.floatValue() : (float) MonitorValue.INVALID_VALUE,
                 new LatLng(station.getLocation().getLatitude(), station.getLocation().getLongitude())
         );
         mClusterManager.addItem(stationMarker);
@@ -2081,7 +2069,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
         // A stale value still draws in this method, with the grey "--" icon, unless it is -9999.
         if (!DateUtils.isInRangeByHour(monitorLatestValue.getDate())) {
-            if (monitorLatestValue.getValue() != -9999.0)
+            if (monitorLatestValue.getValue() != MonitorValue.INVALID_VALUE)
                 isUpdated = false;
         }
         String markerColor = "";
@@ -2092,9 +2080,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
         } else {
             markerColor = Pickers.getColorHexByValAndPollId((monitorLatestValue.getValue()), monitorRow.getPollutantId());
         }
-        int markeriColor = Color.parseColor(markerColor);
+        int markerColorInt = Color.parseColor(markerColor);
 
-        if (markeriColor == Color.WHITE || monitorLatestValue.getValue().equals(-9999.0))
+        if (markerColorInt == Color.WHITE || monitorLatestValue.getValue().equals(MonitorValue.INVALID_VALUE))
             return;
 
         Double monitorLastValue = monitorLatestValue.getValueWithCheckIntOrFloat(monitorRow.isMonitorValueAsFloat());
@@ -2104,9 +2092,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                         !isUpdated,
                         isIndex,
                         monitorLastValue,
-                        markeriColor,
-                        400l),
-                (isUpdated == true) ? monitorLastValue.floatValue() : -9999,
+                        markerColorInt,
+                        NO_WIND_DIRECTION),
+                isUpdated ? monitorLastValue.floatValue() : (float) MonitorValue.INVALID_VALUE,
                 new LatLng(station.getLocation().getLatitude(), station.getLocation().getLongitude())
         );
         mClusterManager.addItem(stationMarker);
@@ -2124,7 +2112,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
         // Stale or missing values always draw a 30 × 30 grey "--" circle, whatever the index or
         // wind settings.
-        if (isMonitorOld || monitorValue == null || monitorValue.equals(-9999.0)) {
+        if (isMonitorOld || monitorValue == null || monitorValue.equals(MonitorValue.INVALID_VALUE)) {
             return HelperMyViews.drawCircleText(getActivity(), 30, 30, "--", Color.GRAY);
         }
 
@@ -2134,15 +2122,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             int id = Pickers.smileByValue(monitorValue);
 
 
-            int draw = id;
-            Bitmap btimapIcon = null;
-            btimapIcon = BitmapFactory.decodeResource(getResources(), draw);
-            return btimapIcon;
+            return BitmapFactory.decodeResource(getResources(), id);
         }
         else {
             // 400 is the "no wind" value. Any other value is a direction in degrees and draws a 45
             // × 45 arrow.
-            if (windDirection.longValue() != 400) {
+            if (windDirection.longValue() != NO_WIND_DIRECTION) {
                 // Whole numbers are printed without ".0". For example, 12.0 prints "12" and 12.5
                 // stays "12.5".
                 if (Validations.isInteger(monitorValue))
@@ -2164,13 +2149,13 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
         // for pollutant 20 supplies the direction, rounded to whole degrees.
         if (chbWind.isChecked()) {
             for (Monitor wind : station.getMonitors())
-                if (wind.getPollutantId() == 20 && wind.isActive()
+                if (wind.getPollutantId() == POLLUTANT_ID_WIND_DIRECTION && wind.isActive()
                         && wind.getMonitorLatestValue() != null && wind.getMonitorLatestValue().isValid())
                     return Math.round(wind.getMonitorLatestValue().getValue());
         }
 
         // 400 is outside 0–360, so it cannot be mistaken for a real direction.
-        return 400l;
+        return NO_WIND_DIRECTION;
     }
 
 
@@ -2239,7 +2224,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                                 // Only the last value of each monitor is kept as its
                                                 // latest value. The list is cleared to free the
                                                 // history.
-                                                monitor.setMonitorLatestValue((MonitorValue) monitor.getMonitorValuesList().get(monitor.getMonitorValuesList().size() - 1));
+                                                monitor.setMonitorLatestValue(monitor.getMonitorValuesList().get(monitor.getMonitorValuesList().size() - 1));
                                                 monitor.getMonitorValuesList().clear();
                                             }
                                         }
@@ -2480,8 +2465,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                 areasLayer = streamsLayerResp;
                 areasLayer.addLayerToMap();
 
-                steamsLayer.addLayerToMap();
-                regionsList = (areasLayer.polygonList.size() + steamsLayer.polylineList.size())+" regions ";
+                streamsOverlayLayer.addLayerToMap();
+                regionsList = (areasLayer.polygonList.size() + streamsOverlayLayer.polylineList.size())+" regions ";
             }
             LogUtil.e(regionsList);
             // When the area query finishes, station regions load whether or not it produced a
@@ -2492,7 +2477,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
     }
 
     OverlayLayer areasLayer;
-    OverlayLayer steamsLayer;
+    OverlayLayer streamsOverlayLayer;
     protected AdapterMadad adapterMadad;
     protected List<Madad> listMadads;
     protected MapModeButton btDailySummary;
@@ -2537,17 +2522,15 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
             // The popup is rebuilt only when the marker changes. Showing the same marker again
             // reuses the view, including any chart a callback has added to it.
-            if (lastMarker == null || lastMarker.getId().equals(marker.getId()) == false) {
+            if (lastMarker == null || !lastMarker.getId().equals(marker.getId())) {
                 lastMarker = marker;
                 popup = inflater.inflate(R.layout.layout_marker_info_window, null);
 
                 Station station = Station.getStationFromRegionsList(regionListGlobal, null, Integer.parseInt(marker.getSnippet()));
-                boolean isFound = true;
+                boolean isFound = station != null;
                 // When the snippet matches no station, as with the forecast-only marker, an empty
                 // station is placed at the marker's position.
-                if (isFound = station != null) {
-
-                } else
+                if (!isFound)
                     station = new Station();
 
                 if (!isFound)
@@ -2570,7 +2553,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                     case R.id.btDailySummary:
                         // In daily-summary mode, the index row is hidden when the station has no
                         // latest index, no worst index or its worst value is -9999.
-                        if (station.getIndexLatest() == null || station.getIndexLatest().getWorstIndex() == null || station.getIndexLatest().getWorstIndex().getIndexValue() == -9999) {
+                        if (station.getIndexLatest() == null || station.getIndexLatest().getWorstIndex() == null || station.getIndexLatest().getWorstIndex().getIndexValue() == MonitorValue.INVALID_VALUE) {
                             tvIndKoteret.setVisibility(View.GONE);
                             tvInd.setVisibility(View.GONE);
                             btnIndexImg.setVisibility(View.GONE);
@@ -2587,8 +2570,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                         break;
                 }
 
-                final TableLayout table_Layout = (TableLayout) popup.findViewById(R.id.tableLayout1);
-                table_Layout.removeAllViews();
+                final TableLayout tableLayout = (TableLayout) popup.findViewById(R.id.tableLayout1);
+                tableLayout.removeAllViews();
 
                 final TextView tvDateTime = (TextView) popup.findViewById(R.id.tvDateTime);
                 final TextView tvToDateTime = (TextView) popup.findViewById(R.id.tvToDateTime);
@@ -2616,23 +2599,17 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 if (isFirstMonitor) {
 
                                     tvDateTime.setText(DateUtil.dateToString(monitor.getMonitorLatestValue().getDate(), ApplicationMy.getContext()));
-                                    table_Layout.addView(drawTableTitles());
+                                    tableLayout.addView(drawTableTitles());
                                     isFirstMonitor = false;
                                 }
                                 // Only monitors whose pollutant appears in the current menu get a
                                 // row.
                                 for (Madad madad : listMadads)
                                     if (madad.getMadadId().equals(monitor.getPollutantId())) {
-                                        table_Layout.addView(drawTableRowPollutants(station, monitor, null));
+                                        tableLayout.addView(drawTableRowPollutants(station, monitor, null));
                                     }
                             }
 
-                        }
-                        if (station.getMonitorByPollutantId(51) != null) {
-                            Calendar cal = Calendar.getInstance();
-                            Calendar cal1 = Calendar.getInstance();
-                            cal.add(Calendar.DATE, -3);
-                            cal1.add(Calendar.DATE, +1);
                         }
                         break;
                     case R.id.btMeteo:
@@ -2649,12 +2626,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 if (isFirstMonitor) {
 
                                     tvDateTime.setText(DateUtil.dateToString(monitor.getMonitorLatestValue().getDate(), ApplicationMy.getContext()));
-                                    table_Layout.addView(drawTableTitles());
+                                    tableLayout.addView(drawTableTitles());
                                     isFirstMonitor = false;
                                 }
                                 for (Madad madad : listMadads)
                                     if (madad.getMadadId().equals(monitor.getPollutantId())) {
-                                        table_Layout.addView(drawTableRowPollutants(station, monitor, null));
+                                        tableLayout.addView(drawTableRowPollutants(station, monitor, null));
                                     }
                             }
                         }
@@ -2681,12 +2658,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                         if (isFirstMonitor) {
 
                                             tvDateTime.setText(DateUtil.dateToString(monitor.getMonitorLatestValue().getDate(), ApplicationMy.getContext()));
-                                            table_Layout.addView(drawTableTitles());
+                                            tableLayout.addView(drawTableTitles());
                                             isFirstMonitor = false;
                                         }
                                         for (Madad madad : listMadads)
                                             if (madad.getMadadId().equals(monitor.getPollutantId())) {
-                                                table_Layout.addView(drawTableRowPollutants(station, monitor, null));
+                                                tableLayout.addView(drawTableRowPollutants(station, monitor, null));
                                             }
                                     }
 
@@ -2704,8 +2681,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
                                 if (monitor != null) {
                                     tvDateTime.setText(DateUtil.dateToString(monitor.getMonitorLatestValue().getDate(), ApplicationMy.getContext()));
-                                    table_Layout.addView(drawTableTitles());
-                                    table_Layout.addView(drawTableRowPollutants(station, monitor, null));
+                                    tableLayout.addView(drawTableTitles());
+                                    tableLayout.addView(drawTableRowPollutants(station, monitor, null));
                                 } else {
                                     monitor = new Monitor();
                                     monitor.setName(forecastTargetTypeEnum.name());
@@ -2807,11 +2784,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             // if disabled, scaling can be done on x- and y-axis separately
             lineChart.setPinchZoom(true);
 
-            XAxis xAxis;
-            {
-                xAxis = lineChart.getXAxis();
-            }
-
             YAxis yAxis;
             {
                 // The limit lines sit at fixed values of 130 and -30 on the left axis. They are
@@ -2873,7 +2845,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
         public LineDataSet buildLineDataSet(Monitor currentMonitor, String color, YAxis.AxisDependency axisDependency) {
 
-            boolean isShowNotValidMonitors = btnlastPressed.getId() == R.id.btForecast ? false : true;
+            boolean isShowNotValidMonitors = btnlastPressed.getId() != R.id.btForecast;
             ArrayList<Entry> entries = new ArrayList<Entry>();
             List<MonitorValue> values = currentMonitor.getMonitorValuesList();
             String label = "";
@@ -2894,16 +2866,16 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             LineDataSet set;
             set = new LineDataSet(entries, label);
 
-            int markeriColor = Color.parseColor(color);
+            int markerColorInt = Color.parseColor(color);
 
-            set.setColor(markeriColor);
-            set.setCircleColor(markeriColor);
+            set.setColor(markerColorInt);
+            set.setCircleColor(markerColorInt);
             set.setCircleRadius(3f);
             set.setDrawCircleHole(false);
             set.setLineWidth(3f);
             set.setValueTextSize(10);
             set.setFillAlpha(165);
-            set.setValueTextColor(markeriColor);
+            set.setValueTextColor(markerColorInt);
             set.setDrawFilled(false);
             set.setDrawValues(set.getEntryCount() > 0);
             return set;
@@ -2916,10 +2888,10 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
          * value.
          */
         public LineDataSet buildLineDataSetAccumulative(Monitor currentMonitor, String color, YAxis.AxisDependency axisDependency) {
-            boolean isShowNotValidMonitors = btnlastPressed.getId() == R.id.btForecast || btnlastPressed.getId() == R.id.btDailySummary ? false : true;
+            boolean isShowNotValidMonitors = !(btnlastPressed.getId() == R.id.btForecast || btnlastPressed.getId() == R.id.btDailySummary);
             // Pollutants 51 and 37 are plotted as daily totals. Every point shows the sum for its
             // calendar day.
-            boolean isCumulative = (currentMonitor.getPollutantId() == 51 || currentMonitor.getPollutantId() == 37) ? true : false;
+            boolean isCumulative = currentMonitor.getPollutantId() == 51 || currentMonitor.getPollutantId() == 37;
             List<MonitorValue> values = currentMonitor.getMonitorValuesList();
             Map<Integer, List<MonitorValue>> mapGroupedByDayOfYear = new HashMap<Integer, List<MonitorValue>>();
             Calendar day = Calendar.getInstance();
@@ -2952,8 +2924,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                         if (currentMonitor.getPollutantId() == 51
                                 && btnlastPressed.getId() == R.id.btForecast) {
                             float valY = barEntry.getY();
-                            float valX = barEntry.getX();
-                            barEntry.setX(valX);
                             // In forecast mode, the daily total of pollutant 51 is tripled. For
                             // example, a total of 4 plots as 12.
                             barEntry.setY(valY * 3);
@@ -2977,13 +2947,13 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             LineDataSet set;
             set = new LineDataSet(entries, label);
 
-            int markeriColor = Color.parseColor(color);
+            int markerColorInt = Color.parseColor(color);
 
-            set.setColor(markeriColor);
-            set.setCircleColor(markeriColor);
+            set.setColor(markerColorInt);
+            set.setCircleColor(markerColorInt);
             if (isCumulative) {
                 set.setDrawCircles(false);
-                set.setCircleColor(markeriColor);
+                set.setCircleColor(markerColorInt);
             } else {
                 set.setCircleRadius(2f);
 
@@ -2992,7 +2962,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             set.setDrawCircleHole(false);
             set.setLineWidth(3f);
             set.setValueTextSize(10);
-            set.setValueTextColor(markeriColor);
+            set.setValueTextColor(markerColorInt);
             set.setDrawFilled(false);
             set.setDrawValues(set.getEntryCount() > 0);
 
@@ -3016,8 +2986,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
          * Builds a bar series. Pollutants 51 and 37 use daily totals, and 37 is coloured as 53.
          */
         public BarDataSet buildBarDataSet(Monitor currentMonitor, String color, YAxis.AxisDependency axisDependency) {
-            boolean isShowNotValidMonitors = btnlastPressed.getId() == R.id.btForecast ? false : true;
-            boolean isCumulative = (currentMonitor.getPollutantId() == 51 || currentMonitor.getPollutantId() == 37) ? true : false;
+            boolean isShowNotValidMonitors = btnlastPressed.getId() != R.id.btForecast;
+            boolean isCumulative = currentMonitor.getPollutantId() == 51 || currentMonitor.getPollutantId() == 37;
             // Cumulative pollutant 37 is drawn in the chart colour of 53 instead of its own.
             if (isCumulative && currentMonitor.getPollutantId() == 37) {
                 color = ChartUtil.getColorForDatasetChart(53);
@@ -3049,13 +3019,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                         Integer dayOfEpoch = DateUtils.getDaysFromEpoch(day);
                         BarEntry barEntry = new BarEntry(i, ChartUtil.getAccumulativeValue(mapGroupedByDayOfEpoch.get(dayOfEpoch)).floatValue());
 
-                        if (currentMonitor.getPollutantId() == 51
-                                && btnlastPressed.getId() == R.id.btForecast) {
-                            float valY = barEntry.getY();
-                            float valX = barEntry.getX();
-                            barEntry.setX(valX);
-                            barEntry.setY(valY);
-                        }
                         entries.add(barEntry);
 
                     } else
@@ -3065,12 +3028,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
             BarDataSet set = new BarDataSet(entries, label);
 
-            int markeriColor = Color.parseColor(color);
+            int markerColorInt = Color.parseColor(color);
 
-            set.setColor(markeriColor);
-            set.setValueTextColor(markeriColor);
+            set.setColor(markerColorInt);
+            set.setValueTextColor(markerColorInt);
             set.setValueTextSize(10f);
-            set.setDrawValues(set.getEntryCount() > 0 ? true : false);
+            set.setDrawValues(set.getEntryCount() > 0);
             set.setBarBorderWidth(0);
 
             return set;
@@ -3095,11 +3058,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
             for (int i = 0; i < countValues; i++) {
                 MonitorValue value = values.get(i);
                 xVals.add(DateUtil.dateToString(value.getDate(), "dd/MM HH:mm"));
-                boolean isValid = value.isValid();
-                String label = "";
-                if (i == 0)
-                    label = monitorMyData1.getName();
-
                 Entry entry = new Entry(i, value.getValue().floatValue());
                 yVals.add(entry);
 
@@ -3111,13 +3069,13 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
             // create a data object with the dataSets
 
-            LineData bdataChartV3H = new LineData(dataSets);
+            LineData lineData = new LineData(dataSets);
 
             // set data
-            finalChart.setData(bdataChartV3H);
+            finalChart.setData(lineData);
             // An empty data set clears the chart so that its no-data text is shown instead of
             // empty axes.
-            if (bdataChartV3H.getEntryCount() == 0)
+            if (lineData.getEntryCount() == 0)
                 finalChart.clear();
 
 
@@ -3172,7 +3130,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
         public LineDataSet buildLineDataSet(LineChart finalChart, Monitor currentMonitor, String color, YAxis.AxisDependency axisDependency) {
 
-            boolean isShowNotValidMonitors = btnlastPressed.getId() == R.id.btForecast ? false : true;
+            boolean isShowNotValidMonitors = btnlastPressed.getId() != R.id.btForecast;
             ArrayList<String> xVals = new ArrayList<>();
             ArrayList<Entry> yVals = new ArrayList<Entry>();
             List<MonitorValue> values = currentMonitor.getMonitorValuesList();
@@ -3192,18 +3150,18 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
             set1 = new LineDataSet(yVals, label);
 
-            int markeriColor = Color.parseColor(color);
+            int markerColorInt = Color.parseColor(color);
 
-            set1.setColor(markeriColor);
+            set1.setColor(markerColorInt);
             set1.setCircleColor(Color.BLACK);
             set1.setCircleRadius(3f);
             set1.setDrawCircleHole(false);
             set1.setLineWidth(3f);
             set1.setValueTextSize(10);
             set1.setFillAlpha(165);
-            set1.setValueTextColor(markeriColor);
+            set1.setValueTextColor(markerColorInt);
             set1.setDrawFilled(false);
-            set1.setDrawValues(set1.getEntryCount() > 0 ? true : false);
+            set1.setDrawValues(set1.getEntryCount() > 0);
             return set1;
         }
 
@@ -3432,7 +3390,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 marker.showInfoWindow();
                                 return;
                             }
-                            final TableLayout table_Layout = (TableLayout) popup.findViewById(R.id.tableLayout1);
+                            final TableLayout tableLayout = (TableLayout) popup.findViewById(R.id.tableLayout1);
                             final TextView tvDateTime = (TextView) popup.findViewById(R.id.tvDateTime);
                             tvDateTime.setVisibility(View.VISIBLE);
                             final TextView tvToDateTime = (TextView) popup.findViewById(R.id.tvToDateTime);
@@ -3448,7 +3406,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 monitorRow = new Monitor("", "", "units", 0, true, monPollIdDraw, 0);
                             Monitor monitorMyData = new Monitor(monitorRow);
                             monitorMyData.setMonitorValuesList(responses);
-                            final CombinedChart finalChart = (CombinedChart) new CombinedChart((getActivity()));
+                            final CombinedChart finalChart = new CombinedChart(getActivity());
 
 
                             initCombinedChart(finalChart);
@@ -3461,14 +3419,14 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 finalChart.setMinimumHeight(HelperMyViews.convertToPixels(getActivity(), 50));
 
                             }
-                            RelativeLayout.LayoutParams mWebViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            mWebViewLayoutParams.addRule(RelativeLayout.BELOW, table_Layout.getId());
-                            mWebViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, popup.getId());
+                            RelativeLayout.LayoutParams chartLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            chartLayoutParams.addRule(RelativeLayout.BELOW, tableLayout.getId());
+                            chartLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, popup.getId());
                             // A negative top margin of 20 dp pulls the chart up over the bottom of
                             // the table.
-                            mWebViewLayoutParams.setMargins(0, HelperMyViews.convertToPixels(getActivity(), 20) * -1, 0, 0);
+                            chartLayoutParams.setMargins(0, HelperMyViews.convertToPixels(getActivity(), 20) * -1, 0, 0);
 
-                            finalChart.setLayoutParams(mWebViewLayoutParams);
+                            finalChart.setLayoutParams(chartLayoutParams);
                             ((RelativeLayout) popup).addView(finalChart);
                             LogUtil.e("setForecastData callback complete");
                             marker.showInfoWindow();
@@ -3508,7 +3466,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                     public void run() {
                         if (marker != null && marker.isInfoWindowShown()) {
 
-                            final TableLayout table_Layout = (TableLayout) popup.findViewById(R.id.tableLayout1);
+                            final TableLayout tableLayout = (TableLayout) popup.findViewById(R.id.tableLayout1);
                             final TextView tvDateTime = (TextView) popup.findViewById(R.id.tvDateTime);
                             final TextView tvToDateTime = (TextView) popup.findViewById(R.id.tvToDateTime);
                             tvToDateTime.setVisibility(View.VISIBLE);
@@ -3531,7 +3489,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 }
                             }
 
-                            final CombinedChart finalChart = (CombinedChart) new CombinedChart((getActivity()));
+                            final CombinedChart finalChart = new CombinedChart(getActivity());
 
 
                             initCombinedChart(finalChart);
@@ -3544,12 +3502,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
                                 finalChart.setMinimumHeight(HelperMyViews.convertToPixels(getActivity(), 50));
 
                             }
-                            RelativeLayout.LayoutParams mWebViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            mWebViewLayoutParams.addRule(RelativeLayout.BELOW, table_Layout.getId());
-                            mWebViewLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, popup.getId());
-                            mWebViewLayoutParams.setMargins(0, HelperMyViews.convertToPixels(getActivity(), 20) * -1, 0, 0);
+                            RelativeLayout.LayoutParams chartLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            chartLayoutParams.addRule(RelativeLayout.BELOW, tableLayout.getId());
+                            chartLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, popup.getId());
+                            chartLayoutParams.setMargins(0, HelperMyViews.convertToPixels(getActivity(), 20) * -1, 0, 0);
 
-                            finalChart.setLayoutParams(mWebViewLayoutParams);
+                            finalChart.setLayoutParams(chartLayoutParams);
                             ((RelativeLayout) popup).addView(finalChart);
                             LogUtil.e("setForecastData callback complete");
                             marker.showInfoWindow();
@@ -3644,8 +3602,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment
 
             // The top station's icon is scaled to 1.5 times its width, square. For example, a 30
             // px circle becomes 45 × 45.
-            Double sizeInDp = stationMarkerTop.getIcon().getWidth() * 1.5;
-            Bitmap scaledIcon = Bitmap.createScaledBitmap(stationMarkerTop.getIcon(), sizeInDp.intValue(), sizeInDp.intValue(), true);
+            Double sizeInPx = stationMarkerTop.getIcon().getWidth() * 1.5;
+            Bitmap scaledIcon = Bitmap.createScaledBitmap(stationMarkerTop.getIcon(), sizeInPx.intValue(), sizeInPx.intValue(), true);
             Bitmap myMarkerIcon = Bitmap.createBitmap(scaledIcon);
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(myMarkerIcon));
             // The descriptor keeps its bitmap until the renderer adds the marker, so only the
