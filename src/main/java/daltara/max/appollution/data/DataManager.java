@@ -67,9 +67,6 @@ public class DataManager {
                     // A null result is also stored, so the next call without force fetches again.
                     advisoryGlobal = advisory; // get new advisory
                     advisoryReceivedListener.onAdvisoryReceivedListener(advisory); // return the new received Advisory
-
-                    if (advisoryGlobal != null && advisoryGlobal.getAdvisoryItemList() != null)
-                        advisoryGlobal.getAdvisoryItemList().size();
                 }
             });
         }

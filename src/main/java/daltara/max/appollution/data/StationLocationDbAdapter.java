@@ -163,15 +163,13 @@ public class StationLocationDbAdapter extends DbAdapter {
 
         // Reads by position: 0 id, 1 name, 2 latitude, 3 longitude, 4 region id. RegionId is
         // stored as TEXT and read back with getInt.
-        Station station = new Station(
+        return new Station(
                 cursor.getInt(0), // columnIndex
                 cursor.getString(1),
                 cursor.getDouble(2),
                 cursor.getDouble(3),
                 cursor.getInt(4)
         );
-
-        return station;
     }
 
     /**

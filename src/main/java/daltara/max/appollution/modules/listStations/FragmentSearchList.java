@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import daltara.max.apiadapter.comparators.stations.StationsComparatorFactory;
+import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.R;
@@ -88,7 +89,7 @@ public class FragmentSearchList extends ListStationsBaseFragment implements Sear
 		for (Station station : Station.getStationsFromRegions(regionListGlobal)) {
 			// Only stations with a latest index whose worst value is not -9999.0 are listed;
 			// stations without readings are left out of the search.
-			if (station.getIndexLatest() != null && station.getIndexLatest().getWorstIndex().getIndexValue().doubleValue() != -9999.0) {
+			if (station.getIndexLatest() != null && station.getIndexLatest().getWorstIndex().getIndexValue().doubleValue() != MonitorValue.INVALID_VALUE) {
 				stationListRange.add(station);
 			}
 		}

@@ -133,9 +133,7 @@ public class FragmentSearchListMeteo extends ListStationsBaseFragment implements
 	@Override
 	public void onDataClicked(final int rowIndex, final Station station) {
 
-		// This call has no effect; unlike the simple list, the back stack is not popped, so the
-		// table stays on screen.
-		getActivity().getFragmentManager();
+		// Unlike the simple list, the back stack is not popped, so the table stays on screen.
 		Utills.hideSoftKeyboard(getActivity());
 
 		// Any host that is not a MapGoogleActivity is cast to MapArcgisActivity, so another host

@@ -167,7 +167,6 @@ public abstract class ListStationsBaseFragment extends Fragment implements Searc
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		LogUtil.i(item.getTitle().toString());
-		int id = item.getItemId();
 
 	return super.onOptionsItemSelected(item);
 	}

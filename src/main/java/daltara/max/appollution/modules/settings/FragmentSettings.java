@@ -124,7 +124,7 @@ public class FragmentSettings extends Fragment {
         // the locale update done by changeLang.
         setRetainInstance(true);
 
-        prefs = getActivity().getSharedPreferences("Vaymaks", getActivity().MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         //------------------- "Index As" list
@@ -158,11 +158,11 @@ public class FragmentSettings extends Fragment {
         listViewIndexAs.setItemChecked(indexAs, true);
         listViewIndexAs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Catch the click listener and save the selected position into shared preferences
-                Madad madad2 = (Madad) arg0.getItemAtPosition(position);
+                Madad chosen = (Madad) parent.getItemAtPosition(position);
                 listViewIndexAsAdapter.setSelectedPosition(position);
-                editor.putInt("IndexAs", madad2.getMadadId());
+                editor.putInt("IndexAs", chosen.getMadadId());
                 editor.commit();
 
             }
@@ -193,11 +193,11 @@ public class FragmentSettings extends Fragment {
         listViewScreenStart.setItemChecked(screenStart, true);
         listViewScreenStart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Catch the click listener and save the selected position into shared preferences
-                Madad madad2 = (Madad) arg0.getItemAtPosition(position);
+                Madad chosen = (Madad) parent.getItemAtPosition(position);
                 listViewScreenStartAdapter.setSelectedPosition(position);
-                editor.putInt("ScreenStart", madad2.getMadadId());
+                editor.putInt("ScreenStart", chosen.getMadadId());
                 editor.apply();
 
             }
@@ -233,14 +233,14 @@ public class FragmentSettings extends Fragment {
         listViewMapType.setItemChecked(mapType, true);
         listViewMapType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Catch the click listener and save the selected position into shared preferences
-                Madad madad2 = (Madad) arg0.getItemAtPosition(position);
+                Madad chosen = (Madad) parent.getItemAtPosition(position);
                 listViewMapTypeAdapter.setSelectedPosition(position);
 
-                ((OnSettingsMapTypeSelectInterface) getActivity()).OnSettingsMapTypeSelect(madad2.getMadadId());
+                ((OnSettingsMapTypeSelectInterface) getActivity()).OnSettingsMapTypeSelect(chosen.getMadadId());
 
-                editor.putInt("TILE_PROVIDER", madad2.getMadadId());
+                editor.putInt("TILE_PROVIDER", chosen.getMadadId());
                 editor.commit();
             }
         });
@@ -274,24 +274,23 @@ public class FragmentSettings extends Fragment {
         listViewLocStart.setItemChecked(locStart, true);
         listViewLocStart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Catch the click listener and save the selected position into shared preferences
-                Madad madad2 = (Madad) arg0.getItemAtPosition(position);
+                Madad chosen = (Madad) parent.getItemAtPosition(position);
                 listViewLocStartAdapter.setSelectedPosition(position);
-                editor.putInt("LocStart", madad2.getMadadId());
+                editor.putInt("LocStart", chosen.getMadadId());
                 editor.apply();
 
-                Toast.makeText(getActivity(), madad2.getMadadName(),
+                Toast.makeText(getActivity(), chosen.getMadadName(),
                         Toast.LENGTH_LONG).show();
             }
         });
 
 
         //------------------- "Language" list
-        List<Madad> listLang = new ArrayList<>();
         // The returned list already ends with an empty placeholder entry, so a size of 2 means one
         // real language and the section is hidden.
-        listLang = buildLanguagesOptionsList();
+        List<Madad> listLang = buildLanguagesOptionsList();
 
         if (listLang.size() == 2)
             llLang.setVisibility(View.GONE);
@@ -327,18 +326,18 @@ public class FragmentSettings extends Fragment {
         listViewLang.setItemChecked(i, true);
         listViewLang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Catch the click listener and save the selected position into shared preferences;
                 // the row selected now and the blank rows at the end change nothing.
-                Madad madad2 = (Madad) arg0.getItemAtPosition(position);
-                if (listViewLangAdapter.getSelectedPosition() != position && !madad2.getMadadDescription().isEmpty()) {
+                Madad chosen = (Madad) parent.getItemAtPosition(position);
+                if (listViewLangAdapter.getSelectedPosition() != position && !chosen.getMadadDescription().isEmpty()) {
                     listViewLangAdapter.setSelectedPosition(position);
 
-                    editor.putString("Lang", madad2.getMadadDescription());
+                    editor.putString("Lang", chosen.getMadadDescription());
                     editor.apply();
                     // Applies the new locale to resources right away; needReboot is set but is not
                     // read in this class.
-                    changeLang(madad2.getMadadDescription());
+                    changeLang(chosen.getMadadDescription());
                     needReboot = true;
                 }
             }
@@ -347,7 +346,7 @@ public class FragmentSettings extends Fragment {
 
 
         //------------------- List DateTime Format
-        String defaultDateTinFormat;
+        String defaultDateTimeFormat;
         List<Madad> listDateTimeFormat = new ArrayList<>();
         // These cities offer a month-first format as well; all others get only the day-first one,
         // and the section is hidden.
@@ -360,14 +359,14 @@ public class FragmentSettings extends Fragment {
             case "Oregon":
             case "WisconsinGoogle":
             case "Wisconsin":
-                defaultDateTinFormat = "dd/MM/yyyy HH:mm";
+                defaultDateTimeFormat = "dd/MM/yyyy HH:mm";
                 madad = new Madad(0, "dd/MM/yyyy HH:mm");
                 listDateTimeFormat.add(madad);
                 madad = new Madad(1, "MM/dd/yyyy HH:mm");
                 listDateTimeFormat.add(madad);
                 break;
             default:
-                defaultDateTinFormat = "dd/MM/yyyy HH:mm";
+                defaultDateTimeFormat = "dd/MM/yyyy HH:mm";
                 madad = new Madad(0, "dd/MM/yyyy HH:mm");
                 listDateTimeFormat.add(madad);
                 break;
@@ -377,7 +376,7 @@ public class FragmentSettings extends Fragment {
             llDateTimeFormat.setVisibility(View.GONE);
 
         // The stored value is the pattern string itself, compared exactly with each row's name.
-        String savedDateTimeFormat = prefs.getString("DateTimeFormat", defaultDateTinFormat);
+        String savedDateTimeFormat = prefs.getString("DateTimeFormat", defaultDateTimeFormat);
 
         for (i = 0; i < listDateTimeFormat.size(); i++) {
             if (savedDateTimeFormat.equals(listDateTimeFormat.get(i).getMadadName())) {
@@ -397,22 +396,22 @@ public class FragmentSettings extends Fragment {
         lvDateTimeFormat.setItemChecked(i, true);
         lvDateTimeFormat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Catch the click listener and save the selected position into shared preferences
-                Madad madad2 = (Madad) arg0.getItemAtPosition(position);
+                Madad chosen = (Madad) parent.getItemAtPosition(position);
                 listDateTimeFormatAdapter.setSelectedPosition(position);
-                editor.putString("DateTimeFormat", madad2.getMadadName());
+                editor.putString("DateTimeFormat", chosen.getMadadName());
                 editor.apply();
             }
         });
 
 
         //------------------- "Data represents either from time beginning or time ending" list
-        Boolean dataRepresentsTimeEnding_defaultDateTinFormat = true;
-        Boolean dataRepresentsTimeEnding_savedDateTimeVal = prefs.getBoolean("DataTimeRepresentation_isTimeEnding", dataRepresentsTimeEnding_defaultDateTinFormat);
+        Boolean defaultIsTimeEnding = true;
+        Boolean savedIsTimeEnding = prefs.getBoolean("DataTimeRepresentation_isTimeEnding", defaultIsTimeEnding);
         // The boolean is mapped to ids 0/1, which equal the row positions here, so the loop leaves
         // the value unchanged.
-        int dataRepresentsTimeEnding = dataRepresentsTimeEnding_savedDateTimeVal?1:0;
+        int dataRepresentsTimeEnding = savedIsTimeEnding?1:0;
 
         List<Madad> listDataTimePresentation = new ArrayList<>();
         madad = new Madad(0, "Time Beginning");
@@ -438,13 +437,13 @@ public class FragmentSettings extends Fragment {
         lvDataTimePresentation.setItemChecked(dataRepresentsTimeEnding, true);
         lvDataTimePresentation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Catch the click listener and save the selected position into shared preferences
-                Madad madad2 = (Madad) arg0.getItemAtPosition(position);
+                Madad chosen = (Madad) parent.getItemAtPosition(position);
                 dataTimePresentationAdapter.setSelectedPosition(position);
                 // Only id 1 ("Time Ending") counts as true; the commit happens before the app time
                 // zone is reset so it reads the new value.
-                Boolean isTimeEnding = madad2.getMadadId() == 1;
+                Boolean isTimeEnding = chosen.getMadadId() == 1;
 
                 editor.putBoolean("DataTimeRepresentation_isTimeEnding", isTimeEnding);
                 editor.commit();
@@ -552,7 +551,7 @@ public class FragmentSettings extends Fragment {
         SharedPreferences prefs;
         SharedPreferences.Editor editor;
 
-        prefs = getActivity().getSharedPreferences("Vaymaks", getActivity().MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         // A checked box is stored as 0 and an unchecked one as 4.

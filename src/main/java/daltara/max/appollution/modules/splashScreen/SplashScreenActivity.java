@@ -214,9 +214,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
             animLogoSplashTechnique = Techniques.Pulse;
 
             titleSplashRes = R.string.app_name;
-            titleTextColorRes = R.color.Wheat;
-            // Overrides the line above. The title is black on the drawable background and Wheat on
-            // a plain color, so this must run after backgroundColorRes is final.
+            // The title is black on the drawable background and Wheat on a plain color, so this
+            // must run after backgroundColorRes is final.
             titleTextColorRes = (backgroundColorRes == R.drawable.bg_splash_screen ) ? R.color.Black:R.color.Wheat;
             // Applied through setTextSize(float), which treats the value as scaled pixels.
             titleTextSize = 40.0f;
@@ -227,8 +226,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
         }
 
         /**
-         * Integer codes for reveal origins and modes. initSplash passes 4 and 2 as literals, which
-         * equal REVEAL_RIGHT and REVEAL_BOTTOM.
+         * Integer codes for reveal origins and modes.
          */
         public class Flags {
             public static final int REVEAL_TOP = 1;
@@ -325,7 +323,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
                 // Stores the regions globally before moving on, so the map screen can read them
                 // from EnvistaDataManager.
                 LogUtil.e("regionsSubscriber "+regions.source+" "+ Thread.currentThread());
-                EnvistaDataManager.getInstance().setRegions((regions));
+                EnvistaDataManager.getInstance().setRegions(regions);
                 onRegionsReceivedListener(regions.getRegions());
             }
         };
@@ -547,14 +545,11 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
         LogUtil.e("");
         splash.setBackgroundColor(R.color.primary);
         splash.setAnimCircularRevealDuration(300);
-        // 4 and 2 are the REVEAL_RIGHT and REVEAL_BOTTOM codes in SplashConfig.Flags.
-        splash.setRevealFlagX(4);
-        splash.setRevealFlagY(2);
+        splash.setRevealFlagX(SplashConfig.Flags.REVEAL_RIGHT);
+        splash.setRevealFlagY(SplashConfig.Flags.REVEAL_BOTTOM);
 
         splash.setLogoSplash(R.mipmap.ic_launcher);
         splash.setAnimLogoSplashDuration(500);
-        // Overwritten at the end of this method with the same value.
-        splash.setAnimTitleTechnique(Techniques.FlipInX);
 
         splash.setTitleSplash(getString(R.string.app_name));
         splash.setTitleTextColor(R.color.Wheat);
@@ -594,11 +589,11 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
         if (isMapScreenShown) return;
         isMapScreenShown = true;
         // Check for ACCESS_FINE_LOCATION permission.
-        int hasReadContactPermission = ActivityCompat.checkSelfPermission(this,
+        int locationPermission = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         // With the permission already granted, the map opens at once. Otherwise startMap waits for
         // onRequestPermissionsResult.
-        if (hasReadContactPermission == PackageManager.PERMISSION_GRANTED) {
+        if (locationPermission == PackageManager.PERMISSION_GRANTED) {
             // Location permitted, start the map.
             LogUtil.e("Location permission is available. Starting Map");
             startMap();
@@ -616,7 +611,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
         animationsFinished();
 
         // TimeUnit converts this below: 1 second becomes 1000 ms.
-        int splash_screen_delay = 1; // in seconds
+        int splashScreenDelay = 1; // in seconds
         // The Handler is bound to the current thread's looper, so startMap must run on a looper
         // thread such as the main thread.
         new Handler().postDelayed(new Runnable() {
@@ -626,7 +621,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
             }
         },
                 TimeUnit.MILLISECONDS.convert(
-                        splash_screen_delay, // timer duration
+                        splashScreenDelay, // timer duration
                         TimeUnit.SECONDS) // request time unit
         );
     }
@@ -736,7 +731,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
      */
     private boolean checkConfiguration() {
         XmlResourceParser parser = getResources().getXml(R.xml.analytics_global_tracker);
-        boolean bracketGoodConfig = true;
+        boolean isGoodConfig = true;
         boolean tagFlg = false;
         try{
             // Walks each event until END_DOCUMENT, advancing once per loop through parser.next at
@@ -754,7 +749,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
                 // Checks the text that follows that tag. The loop breaks on the first match, and
                 // without one it runs to the end of the document.
                 if ((parser.getEventType() == XmlPullParser.TEXT) && tagFlg && parser.getText().contains("REPLACE_ME")) {
-                    bracketGoodConfig = false;
+                    isGoodConfig = false;
                     break;
                 }
 
@@ -763,7 +758,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
 
             // True when no placeholder was found, including when the file has no ga_trackingId
             // entry at all.
-            return bracketGoodConfig;
+            return isGoodConfig;
         }
         catch (Exception e){
             LogUtil.e("checkConfiguration " + e);
@@ -780,8 +775,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
      * the time this is called.
      */
     private void sendScreenViewAnalyse() {
-        String screenName;
-        screenName = TAG;
+        String screenName = TAG;
         LogUtil.i("Setting screen name: " + screenName);
         mTracker.setScreenName(screenName);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
