@@ -2,13 +2,14 @@ package daltara.max.appollution.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import daltara.max.apiadapter.utils.PollutantUtils
 import daltara.max.appollution.R
 
 /**
  * The vararg must stay last, so callers pass the categories positionally after the named fields.
  */
 class PollutantModeDrawMap @JvmOverloads constructor(
-    var pollutantId: Int = 321,
+    var pollutantId: Int = PollutantUtils.INDEX_WORST,
     var name: String = "---",
     var isForecast: Boolean = false,
     vararg categoriesArray: String = arrayOf("")

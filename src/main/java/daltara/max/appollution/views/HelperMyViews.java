@@ -64,8 +64,8 @@ public class HelperMyViews {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.DKGRAY);
         canvas.drawCircle(w / 2f, h / 2f, radius, paint);
-        Paint text1 = textPaint(context, color, Math.min(widthDp, heightDp) / (text.length() > 3 ? 3.2f : 2.6f));
-        canvas.drawText(text, w / 2f, h / 2f - (text1.descent() + text1.ascent()) / 2, text1);
+        Paint labelPaint = textPaint(context, color, Math.min(widthDp, heightDp) / (text.length() > 3 ? 3.2f : 2.6f));
+        canvas.drawText(text, w / 2f, h / 2f - (labelPaint.descent() + labelPaint.ascent()) / 2, labelPaint);
         return bitmap;
     }
 
@@ -87,8 +87,8 @@ public class HelperMyViews {
         canvas.restore();
         float radius = Math.min(w, h) / 3f;
         canvas.drawCircle(w / 2f, h / 2f, radius, paint);
-        Paint text1 = textPaint(context, color, Math.min(widthDp, heightDp) / (text.length() > 3 ? 4.5f : 3.6f));
-        canvas.drawText(text, w / 2f, h / 2f - (text1.descent() + text1.ascent()) / 2, text1);
+        Paint labelPaint = textPaint(context, color, Math.min(widthDp, heightDp) / (text.length() > 3 ? 4.5f : 3.6f));
+        canvas.drawText(text, w / 2f, h / 2f - (labelPaint.descent() + labelPaint.ascent()) / 2, labelPaint);
         return bitmap;
     }
 

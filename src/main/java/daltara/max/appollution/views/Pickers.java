@@ -5,6 +5,7 @@ import android.support.annotation.StringRes;
 
 import daltara.max.apiadapter.models.FactorsRanges;
 import daltara.max.apiadapter.models.IndexValue;
+import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.bao.MonitorRange;
 import daltara.max.apiadapter.models.bao.MonitorRangeInfo;
 import daltara.max.apiadapter.models.bao.MonitorsRangesInfo;
@@ -35,7 +36,7 @@ public class Pickers {
 
     /** The band colour of the value, white when there is no value or no band for it. */
     public static String getColorHexByValAndPollId(Double value, Integer pollutantId) {
-        if (value == null || value == -9999.0) return COLOR_NONE;
+        if (value == null || value == MonitorValue.INVALID_VALUE) return COLOR_NONE;
         if (Const.Pollutants.isMeteorologyPollId(pollutantId)) return COLOR_METEOROLOGY;
         int rangesId = PollutantUtils.isIndexPollutant(pollutantId) ? PollutantUtils.INDEX_WORST : pollutantId;
         MonitorRangeInfo info = monitorsRangesInfo == null ? null : monitorsRangesInfo.getMonitorRangeInfoByPolId(rangesId);
@@ -50,7 +51,7 @@ public class Pickers {
      */
     @StringRes
     public static int getIndexDescriptionResource(IndexValue indexValue) {
-        if (indexValue == null || indexValue.getIndexValue() == -9999.0) return R.string.index_no_data;
+        if (indexValue == null || indexValue.getIndexValue() == MonitorValue.INVALID_VALUE) return R.string.index_no_data;
         int[] ranges = ApplicationMy.getAppContext().getResources().getIntArray(R.array.ranges_IND);
         int[] descriptions = {R.string.index_good, R.string.index_moderate, R.string.index_unhealthy, R.string.index_very_unhealthy};
         boolean descending = ranges[0] > ranges[ranges.length - 1];
@@ -66,7 +67,7 @@ public class Pickers {
     public static int smileByValue(Double indexValue) {
         int[] faces = {R.drawable.smile_good, R.drawable.smile_moderate, R.drawable.smile_unhealthy, R.drawable.smile_very_unhealthy};
         IndexValue value = new IndexValue();
-        value.setIndexValue(indexValue == null ? -9999.0 : indexValue);
+        value.setIndexValue(indexValue == null ? MonitorValue.INVALID_VALUE : indexValue);
         int description = getIndexDescriptionResource(value);
         if (description == R.string.index_good) return faces[0];
         if (description == R.string.index_moderate) return faces[1];

@@ -325,8 +325,6 @@ class MonitorsByGroupExpandableAdapter
 		if (monitor != null) {
 
 			monitorDescription = monitor.getDescription();
-
-			String units = monitor.getUnits();
 		}
 
 		holder.tvMonitorName.setText(indexValue.getPollutantName());
@@ -459,8 +457,7 @@ class MonitorsByGroupExpandableAdapter
 
 		} else {
 
-			CharSequence str = ApplicationMy.getAppContext().getResources().getText(resId);
-		    return str;
+		    return ApplicationMy.getAppContext().getResources().getText(resId);
         }
 	}
 
@@ -606,17 +603,13 @@ class MonitorsByGroupExpandableAdapter
 
 
 
-	/**
-	 * Although the parameter is called flatPosition, it receives a group position from
-	 * onClickItemView.
-	 */
-	private void handleOnClickGroupItemContainerView(int flatPosition) {
+	private void handleOnClickGroupItemContainerView(int groupPosition) {
 
 		// Toggle group's expanded/collapsed state
-		if (isGroupExpanded(flatPosition)) {
-			mExpandableItemManager.collapseGroup(flatPosition);
+		if (isGroupExpanded(groupPosition)) {
+			mExpandableItemManager.collapseGroup(groupPosition);
 		} else {
-			mExpandableItemManager.expandGroup(flatPosition);
+			mExpandableItemManager.expandGroup(groupPosition);
 		}
 	}
 
@@ -635,11 +628,11 @@ class MonitorsByGroupExpandableAdapter
 
 	}
 
-	private void handleOnClickChildItemContainerView(int flatPosition, int childPosition) {
+	private void handleOnClickChildItemContainerView(int groupPosition, int childPosition) {
 
-		LogUtil.e("groupPosition-"+flatPosition+" childPosition-"+childPosition);
+		LogUtil.e("groupPosition-"+groupPosition+" childPosition-"+childPosition);
 
-		Object monitorIndex = getChild(flatPosition,childPosition);
+		Object monitorIndex = getChild(groupPosition,childPosition);
 
 		// Clicks on the header row at position 0 do nothing. Index rows only log; other rows are
 		// passed to the listener as monitors.

@@ -45,7 +45,7 @@ import rx.subscriptions.CompositeSubscription;
  * onCreateViewBase. onCreate resolves the station and its region from the map fragment's region
  * list before any view code reads them.
  */
-public abstract class StationDashboardBaseFragment extends android.app.Fragment
+public abstract class StationDashboardBaseFragment extends Fragment
         implements View.OnClickListener,AdapterView.OnItemClickListener{
     @SuppressWarnings("unused")
     public static final String TAG = "FragmentAboutTahana";
@@ -287,8 +287,7 @@ public abstract class StationDashboardBaseFragment extends android.app.Fragment
 
     void savePrefs() {
         SharedPreferences prefs = getActivity().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ed;
-        ed = prefs.edit();
+        SharedPreferences.Editor ed = prefs.edit();
         ed.apply();
     }
 
@@ -444,7 +443,7 @@ public abstract class StationDashboardBaseFragment extends android.app.Fragment
 
                 // Closes the confirmation after 2000 ms. The 1000 ms tick interval does nothing
                 // because onTick is empty.
-                CountDownTimer down = new CountDownTimer(2000,1000) {
+                new CountDownTimer(2000,1000) {
                     @Override
                     public void onTick(long l) {
 

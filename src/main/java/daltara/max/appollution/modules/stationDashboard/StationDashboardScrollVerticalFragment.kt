@@ -20,7 +20,9 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 
 import daltara.max.apiadapter.models.Monitor
+import daltara.max.apiadapter.models.MonitorValue
 import daltara.max.apiadapter.models.Station
+import daltara.max.apiadapter.utils.PollutantUtils
 import daltara.max.appollution.R
 import daltara.max.appollution.models.PollutantModeDrawMap
 import daltara.max.appollution.utils.LogUtil
@@ -230,22 +232,18 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(), R
      */
     fun buildIndexViews(station: Station) {
 
-        val ranges = resources.getIntArray(R.array.ranges_IND)
-        val numberOfRanges = resources.getStringArray(R.array.colors_IND).size
-
         //indexGauge
-        if (station.indexLatest != null && station.indexLatest!!.worstIndex!!.value != -9999.0) {
+        if (station.indexLatest != null && station.indexLatest!!.worstIndex!!.value != MonitorValue.INVALID_VALUE) {
             val indexMonitor = station.indexLatest!!.worstIndex
             if (monitorGaugeSpeedometer != null) {
                 monitorGaugeSpeedometer?.indexMonitor = indexMonitor
             }
             val value = 10.0
-            val pollutantId: Int = 321
+            val pollutantId: Int = PollutantUtils.INDEX_WORST
             Pickers.getColorHexByValAndPollId(value, pollutantId)
 
             // The range lookup uses pollutantId and gives null when no range info exists for
             // that id.
-            val monitorRanges = Pickers.monitorsRangesInfo?.getMonitorRangeInfoByPolId(pollutantId)?.monitorRanges?.monitorRangesList
             if (Pickers.monitorsRangesInfo != null && Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId) != null) {
                 val monitorRange = Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(pollutantId)?.getMonitorRangeByValue(indexMonitor!!.indexValue!!)
             }

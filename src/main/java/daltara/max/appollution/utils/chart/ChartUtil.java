@@ -53,7 +53,7 @@ import org.jetbrains.annotations.NotNull;
 public class ChartUtil
 {
 
-    public void checkingStaticExtendsOvveride()
+    public void checkingStaticExtendsOverride()
     {
         PollutantNameBase.getStaticPolNameByPolId(15);
         PollutantNameBase pollutantName = new PollutantNameBase();
@@ -162,8 +162,7 @@ public class ChartUtil
      */
     public static void initXAxis(String requester, Chart chart, XAxisDatesValueFormatter dateFormatter, ChartData data)
     {
-        XAxis xAxis;
-        xAxis = chart.getXAxis();
+        XAxis xAxis = chart.getXAxis();
         xAxis.setDrawAxisLine(true);
         xAxis.setDrawGridLines(true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -188,10 +187,9 @@ public class ChartUtil
             case "LineChartMonitorItem":
             case "BarChartMonitorItem":
             {
-                int labels_max_count = xAxis.getLabelCount();
                 // Caps list item charts at 6 labels. For example, 4 dates give 4 labels and 40
                 // dates give 6.
-                labels_max_count = (dateFormatter.getXAxisDateTimeList().size() <= 6 ? dateFormatter.getXAxisDateTimeList().size() : 6);
+                int labels_max_count = (dateFormatter.getXAxisDateTimeList().size() <= 6 ? dateFormatter.getXAxisDateTimeList().size() : 6);
                 xAxis.setLabelRotationAngle(30f);
                 xAxis.setLabelCount(labels_max_count, false);
                 break;
@@ -207,7 +205,6 @@ public class ChartUtil
                 // capped value. A first set with 30 entries therefore asks for 30 labels even
                 // though the cap is 24. A combined chart counts only that one set.
                 labels_max_count = sets_count > 0 ? data.getDataSetByIndex(0).getEntryCount() : labels_max_count;
-                data.getEntryCount();
                 xAxis.setLabelCount(labels_max_count, false);
                 break;
             }
@@ -227,7 +224,7 @@ public class ChartUtil
         initYRightAxis(requester, chart.getAxisRight(), data, labels_max_count);
     }
 
-    private static com.github.mikephil.charting.components.YAxis initYLeftAxis(String requester, final com.github.mikephil.charting.components.YAxis yAxisLeft, ChartData data, @NotNull Integer labels_max_count)
+    private static YAxis initYLeftAxis(String requester, final YAxis yAxisLeft, ChartData data, @NotNull Integer labels_max_count)
     {
         yAxisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         yAxisLeft.setDrawGridLines(true);
@@ -247,7 +244,7 @@ public class ChartUtil
         return yAxisLeft;
     }
 
-    private static com.github.mikephil.charting.components.YAxis initYRightAxis(String requester, final com.github.mikephil.charting.components.YAxis yAxisRight, ChartData data, @NotNull Integer labels_max_count)
+    private static YAxis initYRightAxis(String requester, final YAxis yAxisRight, ChartData data, @NotNull Integer labels_max_count)
     {
         yAxisRight.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
@@ -272,7 +269,7 @@ public class ChartUtil
      * or more datasets the right axis switches to the color of dataset 1, so each axis matches the
      * series it scales.
      */
-    public static YAxis updateYAxis(String requester, Monitor monitor, BarLineChartBase chart, ChartData data, com.github.mikephil.charting.components.YAxis.AxisDependency yAxisDependency)
+    public static YAxis updateYAxis(String requester, Monitor monitor, BarLineChartBase chart, ChartData data, YAxis.AxisDependency yAxisDependency)
     {
 
         YAxis axis = chart.getAxis(yAxisDependency);
@@ -285,7 +282,7 @@ public class ChartUtil
         return axis;
     }
 
-    protected static void updateYAxis(Monitor monitor, LineChart lineChart, ChartData data, com.github.mikephil.charting.components.YAxis.AxisDependency yAxisDependency)
+    protected static void updateYAxis(Monitor monitor, LineChart lineChart, ChartData data, YAxis.AxisDependency yAxisDependency)
     {
         // With two or more datasets the left axis is left untouched.
         if (data.getDataSetCount() >= 2 && yAxisDependency == YAxis.AxisDependency.LEFT)
@@ -310,60 +307,59 @@ public class ChartUtil
      */
     public static YAxis updateYAxis(String requester, Monitor monitor, YAxis yAxis)
     {
-        YAxis yAxisLeft = yAxis;
         switch (monitor.getPollutantId())
         {
             // Fixed window from 900 to 1100. Values outside it are clipped.
             case 36:
-                yAxisLeft.setAxisMaximum(1100);
-                yAxisLeft.setAxisMinimum(900);
+                yAxis.setAxisMaximum(1100);
+                yAxis.setAxisMinimum(900);
                 break;
             case 37:
-                yAxisLeft.setAxisMinimum(0f);
+                yAxis.setAxisMinimum(0f);
                 // These two literals never match, so this case always inverts the axis.
                 if (!"Northlincs".equals("IsraelMeteo"))
                 {
-                    yAxisLeft.setInverted(true);
+                    yAxis.setInverted(true);
                 } else
                 {
-                    yAxisLeft.setInverted(false);
+                    yAxis.setInverted(false);
                 }
                 break;
             case 18:
                 // The map keeps an automatic range. Other screens pin the axis to 0 to 100.
                 if (!requester.equals("FragmentMap"))
                 {
-                    yAxisLeft.setAxisMaximum(100);
-                    yAxisLeft.setAxisMinimum(0);
+                    yAxis.setAxisMaximum(100);
+                    yAxis.setAxisMinimum(0);
                 }
                 break;
             case 19:
             case 58:
-                yAxisLeft.setAxisMinimum(0);
+                yAxis.setAxisMinimum(0);
                 break;
             case 65:
             case 73:
             case 76:
-                yAxisLeft.setAxisMinimum(0);
-                yAxisLeft.setAxisMaximum(5);
+                yAxis.setAxisMinimum(0);
+                yAxis.setAxisMaximum(5);
                 // Six forced labels over 0 to 5 put one label on each whole number.
-                yAxisLeft.setLabelCount(6, true);
+                yAxis.setLabelCount(6, true);
                 break;
             case 20:
                 // Range from 0 to 360.
-                yAxisLeft.setAxisMaximum(360);
-                yAxisLeft.setAxisMinimum(0);
+                yAxis.setAxisMaximum(360);
+                yAxis.setAxisMinimum(0);
                 break;
             case 15:
-                yAxisLeft.setDrawZeroLine(true);
+                yAxis.setDrawZeroLine(true);
                 break;
             case 48:
                 break;
             default:
-                yAxisLeft.setAxisMinimum(0f);
+                yAxis.setAxisMinimum(0f);
                 break;
         }
-        return yAxisLeft;
+        return yAxis;
     }
 
     /**
@@ -408,7 +404,6 @@ public class ChartUtil
                     break;
             }
 
-            List<Monitor> monitorList = new ArrayList<>(Collections.singletonList(monitor));
             CombinedData data = new CombinedData();
             // Ids 37 and 51 get both bar and line data. Other meteorology ids get a line, and all
             // remaining ids get bars.
@@ -433,7 +428,7 @@ public class ChartUtil
             }
 
             data.setValueFormatter(new NumberValueFormatter(2));
-            ChartUtil.setLimitLines();
+            setLimitLines();
             // The axes are configured from the data before it is attached to the chart.
             initXAxis(requester, combinedChart, dateFormatter, data);
 
@@ -609,7 +604,6 @@ public class ChartUtil
                     barEntry = new BarEntry(i, getAccumulativeValue(monitorValuesDaysKeysPerDayList.get(dayFromEpochKey)).floatValue());
                     if (monitor.getPollutantId() == 51)
                     {
-                        barEntry.setX(i);
                         // For id 51 the daily total is tripled, so the 6 above becomes 18.
                         barEntry.setY(barEntry.getY() * 3);
                     }
@@ -742,11 +736,6 @@ public class ChartUtil
                     dayFromEpochKey = DateUtils.getDaysFromEpoch(calendar);
                     // Each bar shows the daily total, summed over every value of that day.
                     barEntry = new BarEntry(i, getAccumulativeValue(monitorValuesDaysKeysPerDayList.get(dayFromEpochKey)).floatValue());
-                    if (monitor.getPollutantId() == 51)
-                    {
-                        barEntry.setX(i);
-                        barEntry.setY(barEntry.getY());
-                    }
                     values.add(barEntry);
                 } else
                 {

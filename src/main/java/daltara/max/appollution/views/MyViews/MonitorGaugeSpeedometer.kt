@@ -16,6 +16,7 @@ import android.view.View
 
 import daltara.max.apiadapter.models.IndexValue
 import daltara.max.apiadapter.models.Monitor
+import daltara.max.apiadapter.utils.PollutantUtils
 import daltara.max.appollution.R
 import daltara.max.appollution.utils.LogUtil
 import daltara.max.appollution.utils.Range
@@ -34,7 +35,7 @@ class MonitorGaugeSpeedometer : View {
     private var circleInnerBounds: RectF? = null
     private var circleOuterBounds: RectF? = null
     private var gaugeValue: Double = 0.0 // value to display, @0 to @100
-    private var pollutantId = 321
+    private var pollutantId = PollutantUtils.INDEX_WORST
     private var gaugeColor: Int = context.resources.getColor(R.color.primary)
 
     private var faceColor: Int = DEFAULT_FACE_COLOR
@@ -133,7 +134,6 @@ class MonitorGaugeSpeedometer : View {
         txtDescriptionPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         txtDescriptionPaint.style = Paint.Style.FILL
         txtDescriptionPaint.setStrokeWidth(2f)
-        txtDescriptionPaint.color = Color.BLACK
         txtDescriptionPaint.color = context.resources.getColor(R.color.primary)
         // set labelTextSizeDP
         labelTextSizeDP = Math.round(scaleF * 21.0).toFloat()
@@ -237,8 +237,8 @@ class MonitorGaugeSpeedometer : View {
                     paddingRight + 5, paddingBottom + 5)
         }
         // All four edges are inset by paddingLeft alone.
-        circleOuterBounds = RectF((paddingLeft + 0).toFloat(),
-                (paddingLeft + 0).toFloat(),
+        circleOuterBounds = RectF(paddingLeft.toFloat(),
+                paddingLeft.toFloat(),
                 (width - paddingLeft).toFloat(),
                 (height - paddingLeft).toFloat())
         if (circleOuterBounds != null) {
@@ -378,13 +378,13 @@ class MonitorGaugeSpeedometer : View {
 
         val split = txtDescription.split("\n")
 
-        var nexty = y.toFloat()
+        var nexty = y
 
         var descent = 0F
         var ascent = 0F
 
         for (text in split) {
-            canvas.drawText(text.toString(), x, nexty, txtDescriptionPaint)
+            canvas.drawText(text, x, nexty, txtDescriptionPaint)
             descent = txtDescriptionPaint.descent()
             ascent = txtDescriptionPaint.ascent()
             // Moves down one line height each time. ascent is negative, so -ascent + descent is
@@ -410,9 +410,8 @@ class MonitorGaugeSpeedometer : View {
         val endRangeValue = 0
         val range = Range.create(startRangeValue.toDouble(), endRangeValue.toDouble())
 
-        val rangeAbs = range.rangeAbs as Double
+        val rangeAbs = range.rangeAbs
         val startAngle = circleStartAngle + 90
-        range.contains(gaugeValue)
         val orderedValue = Math.abs(gaugeValue - startRangeValue.toDouble())
         // Value 100 gives orderedValue 0 and an angle of 240. With a range width of 100, value 0
         // gives 100 / 100 * 120 + 240 = 360, and value 50 gives 300.
@@ -464,7 +463,7 @@ class MonitorGaugeSpeedometer : View {
         // The left and top paddings are added in full.
         oval.offset(
                 ((w - oval.width()) / 2f) + paddingLeft,
-                ((h * 1 - oval.height()) / 2f) + paddingTop)
+                ((h - oval.height()) / 2f) + paddingTop)
         return oval
     }
 
@@ -488,9 +487,9 @@ class MonitorGaugeSpeedometer : View {
         }
 
         // With ranges 100..-400, a value of -150 gives (-150 + 400) / 500 * 100 = 50.
-        val currrentPercent = (`val` - range_end) / (range_start - range_end).toFloat() * 100
+        val currentPercent = (`val` - range_end) / (range_start - range_end).toFloat() * 100
 
-        return (currrentPercent)
+        return currentPercent
     }
 
     fun convertToValue(procenti: Int): Double {

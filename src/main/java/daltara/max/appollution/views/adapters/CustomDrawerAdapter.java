@@ -51,7 +51,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
             view = inflater.inflate(layoutResID, parent, false);
             drawerItemHolder = new DrawerItemHolder();
 
-            drawerItemHolder.ItemName = view.findViewById(R.id.drawer_itemName);
+            drawerItemHolder.itemName = view.findViewById(R.id.drawer_itemName);
             drawerItemHolder.icon = view.findViewById(R.id.drawer_icon);
             drawerItemHolder.layoutParams = view.getLayoutParams();
 
@@ -68,7 +68,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
         DrawerItem dItem = drawerItemList.get(position);
         drawerItemHolder.icon.setImageDrawable(view.getResources().getDrawable(dItem.getImgResID()));
 
-        drawerItemHolder.ItemName.setText(dItem.getItemName());
+        drawerItemHolder.itemName.setText(dItem.getItemName());
         // A recycled row may have been shrunk for another item: it gets its own size back.
         view.setLayoutParams(drawerItemHolder.layoutParams);
 
@@ -122,7 +122,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
      * Caches the two child views of one drawer row.
      */
     private static class DrawerItemHolder {
-        TextView ItemName;
+        TextView itemName;
         ImageView icon;
         ViewGroup.LayoutParams layoutParams;
     }

@@ -101,8 +101,6 @@ public final class PollutantTableHeaderAdapter extends TableHeaderAdapter {
 
     @Override
     public int getColumnCount() {
-        // The base count is ignored, so the column count always equals headersList.size().
-        super.getColumnCount();
         return headersList.size();
     }
 

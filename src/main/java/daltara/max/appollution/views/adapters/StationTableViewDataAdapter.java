@@ -18,6 +18,7 @@ import android.widget.TextView;
 import de.codecrafters.tableview.TableDataAdapter;
 
 import daltara.max.apiadapter.models.Monitor;
+import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.configurations.AppConfig;
 import daltara.max.appollution.views.HelperMyViews;
@@ -122,8 +123,8 @@ public class StationTableViewDataAdapter extends TableDataAdapter<Station> imple
     }
 
     @Override
-    public View getView(int photoIndex, View convertView, ViewGroup parentView) {
-        return super.getView(photoIndex, convertView, parentView);
+    public View getView(int position, View convertView, ViewGroup parentView) {
+        return super.getView(position, convertView, parentView);
     }
 
     @Override
@@ -217,10 +218,10 @@ public class StationTableViewDataAdapter extends TableDataAdapter<Station> imple
                         String colorHex = Pickers.getColorHexByValAndPollId(monitor.getMonitorLatestValue().getValue(), monitor.getMonitorLatestValue().isValid(),
                                 monitor.getPollutantId());
 
-                        int colorBACKGROUND = Color.parseColor(colorHex);
+                        int backgroundColor = Color.parseColor(colorHex);
 
                         Bitmap bitmap = HelperMyViews.drawArrowText(getContext(), 55, 55, valueStr,
-                                colorBACKGROUND, windDirectionVal);
+                                backgroundColor, windDirectionVal);
 
                         textColumnCol.setBackground(new BitmapDrawable(getContext().getResources(), bitmap));
                     }
@@ -252,7 +253,7 @@ public class StationTableViewDataAdapter extends TableDataAdapter<Station> imple
         if (monitorInstance == null) return false;
         // Excludes the value -9999.0 as well as invalid or missing latest values.
         return (monitorInstance.isActive()) && monitorInstance.getMonitorLatestValue() != null &&
-                monitorInstance.getMonitorLatestValue().isValid() && monitorInstance.getMonitorLatestValue().getValue() != -9999.0;
+                monitorInstance.getMonitorLatestValue().isValid() && monitorInstance.getMonitorLatestValue().getValue() != MonitorValue.INVALID_VALUE;
 
 
     }
