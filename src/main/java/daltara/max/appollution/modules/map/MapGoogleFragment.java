@@ -151,9 +151,9 @@ public class MapGoogleFragment extends MapBaseFragment implements ClusterManager
         LocationSource {
 
     // Marks a missing or invalid measured value
-    private static final double INVALID_VALUE = -9999.0;
+    private static final double INVALID_VALUE = MonitorValue.INVALID_VALUE;
     // Pollutant id of the worst (combined) index
-    private static final int POLLUTANT_ID_INDEX_WORST = 321;
+    private static final int POLLUTANT_ID_INDEX_WORST = PollutantUtils.INDEX_WORST;
 
     final static String MapViewSaveStateKey = "MapViewSaveStateKey";
     MapView mapView;
